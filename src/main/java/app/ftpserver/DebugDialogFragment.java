@@ -1,0 +1,58 @@
+package app.ftpserver;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+
+import app.compat.AppActivity;
+import app.compat.DialogParams;
+import app.dialogs.DialogBuilder;
+
+import pw.lansania.mynet.R;
+
+public class DebugDialogFragment extends DialogFragment {
+    public AppActivity activity;
+    public SwitchCompat debugSwitch;
+    public LinearLayout debugOptions;
+    public CheckBox debugCheckBox;
+
+    @Override
+    public final Dialog Q() {
+        LayoutInflater layoutInflater = g().getLayoutInflater();
+        View view = layoutInflater.inflate(R.layout.dialog_debug, null);
+        this.debugSwitch = (SwitchCompat) view.findViewById(R.id.switch_debug);
+        this.debugOptions = (LinearLayout) view.findViewById(R.id.layout_debug_options);
+        this.debugCheckBox = (CheckBox) view.findViewById(R.id.checkbox_debug_scan);
+        this.debugSwitch.setChecked(false);
+        this.debugOptions.setVisibility(8);
+        Context context = this.activity;
+        this.debugCheckBox.setChecked(context.getSharedPreferences("app_preferences", 0).getBoolean("debug_scan", false));
+        this.debugSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
+        this.debugCheckBox.setOnCheckedChangeListener(new ToggleListener(this, 1));
+        DialogBuilder builder = new DialogBuilder(this.activity);
+        DialogParams params = (DialogParams) builder.params;
+        params.iconId = 2131623936;
+        params.title = params.context.getText(R.string.title_debug);
+        params.message = AppInfo.appVersion;
+        params.view = view;
+        DismissClickListener dismissListener = new DismissClickListener(0);
+        params.positiveButtonText = params.context.getText(R.string.button_close);
+        params.positiveButtonListener = dismissListener;
+        return builder.create();
+    }
+
+    @Override
+    public final void u(AppActivity appVar) {
+        this.activity = appVar;
+        super.u(appVar);
+        new AppInfo(appVar);
+        PreferenceManager.getDefaultSharedPreferences(appVar);
+    }
+}
