@@ -3,9 +3,9 @@ package app.ftpserver;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.compat.AppActivity;
-import app.compat.AppAlertDialog;
 import app.compat.DialogController;
+import app.ui.AppActivity;
+import app.ui.AppDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public abstract class AppUtils {
         MessageBoxFragment messageBoxFragment = new MessageBoxFragment();
         messageBoxFragment.title = title;
         messageBoxFragment.message = message;
-        AppAlertDialog dialog = messageBoxFragment.dialog;
+        AppDialog dialog = messageBoxFragment.dialog;
         if (dialog != null) {
             dialog.setTitle(title);
             DialogController controller = messageBoxFragment.dialog.controller;

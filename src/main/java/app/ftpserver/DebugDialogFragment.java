@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.compat.AppActivity;
-import app.compat.DialogParams;
-import app.dialogs.DialogBuilder;
+import app.net.DialogBuilder;
+import app.ui.AlertParams;
+import app.ui.AppActivity;
 
 import pw.lansania.mynet.R;
 
@@ -37,14 +37,14 @@ public class DebugDialogFragment extends DialogFragment {
         this.debugSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
         this.debugCheckBox.setOnCheckedChangeListener(new ToggleListener(this, 1));
         DialogBuilder builder = new DialogBuilder(this.activity);
-        DialogParams params = (DialogParams) builder.params;
+        AlertParams params = builder.params;
         params.iconId = 2131623936;
         params.title = params.context.getText(R.string.title_debug);
-        params.message = AppInfo.appVersion;
+        params.message = PhoneImageHelper.appVersion;
         params.view = view;
         DismissClickListener dismissListener = new DismissClickListener(0);
-        params.positiveButtonText = params.context.getText(R.string.button_close);
-        params.positiveButtonListener = dismissListener;
+        params.positiveText = params.context.getText(R.string.button_close);
+        params.positiveListener = dismissListener;
         return builder.create();
     }
 
@@ -52,7 +52,7 @@ public class DebugDialogFragment extends DialogFragment {
     public final void u(AppActivity appVar) {
         this.activity = appVar;
         super.u(appVar);
-        new AppInfo(appVar);
+        new PhoneImageHelper(appVar);
         PreferenceManager.getDefaultSharedPreferences(appVar);
     }
 }

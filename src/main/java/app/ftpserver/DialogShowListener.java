@@ -12,10 +12,10 @@ import pw.lansania.mynet.MainActivity;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    public final androidx.fragment.app.m_2 owner;
+    public final androidx.fragment.app.DialogFragment owner;
     public final int kind;
     
-        public DialogShowListener(androidx.fragment.app.m_2 owner, int kind) {
+        public DialogShowListener(androidx.fragment.app.DialogFragment owner, int kind) {
             this.kind = kind;
             this.owner = owner;
         }

@@ -20,7 +20,7 @@ public class DisconnectDialog extends DialogFragment
         AlertParams params = (AlertParams) builder.params;
         params.title = "Выключить ПК";
         params.message = "Даннные на ПК могут быть потеряны. Выключить?";
-        DialogListener okListener = new DialogListener(this, 1);
+        DialogButtonListener okListener = new DialogButtonListener(this, 1);
         params.positiveText = "ОК";
         params.positiveListener = okListener;
         DismissClickListener cancelListener = new DismissClickListener(2);

@@ -74,15 +74,15 @@ public final class FileSender {
         if (cancelled) return;
 
         // request file
-        ServerPacket response = channel.sendPacket(61, 1, remoteFileName);
+        CommandPacket response = channel.sendPacket(61, 1, remoteFileName);
         // Only reply code 11 accepts the request. Anything else aborts this file, and receiveFiles
         // then ends the batch.
-        if (response.code != 11) {
+        if (response.offset != 11) {
             throw new Exception("Отказ сервера: " + localName);
         }
 
         // get file size
-        ByteBuffer sizeBuf = ByteBuffer.wrap((byte[]) response.data)
+        ByteBuffer sizeBuf = ByteBuffer.wrap((byte[]) response.payload)
                 .order(ByteOrder.BIG_ENDIAN);
         // The size is a big-endian int in bytes 1..4 of the reply, so the data must be at least 5
         // bytes long. For example, bytes [?,0,0,4,0] give 1024.
@@ -122,7 +122,7 @@ public final class FileSender {
         // transfer.
         boolean received = false;
         try {
-            try (OutputStream fos = StorageHelper.openOutputStream(config.storageType, context, localName)) {
+            try (OutputStream fos = StorageHelper.openOutputStream(config.loadDir, context, localName)) {
                 byte[] buf = new byte[8192];
                 int totalRead = 0;
                 int lastPercent = -1;
@@ -135,7 +135,7 @@ public final class FileSender {
                     {
                         // delete partial file
                         try {
-                            StorageHelper.deleteFile(config.storageType, context, localName);
+                            StorageHelper.deleteFile(config.loadDir, context, localName);
                         } catch (Exception ignored) {}
 
                         return;
@@ -207,7 +207,7 @@ public final class FileSender {
         // Cleared so that a cancel from an earlier batch does not abort this one. All files then
         // share one connection.
         cancelled = false;
-        channel.connect((String) config.address, channel.timeout);
+        channel.connect((String) config.imageView, channel.timeout);
 
 
         boolean stopped = false;
@@ -273,13 +273,13 @@ public final class FileSender {
     public final int sendFile(SharedFileInfo fileInfo, ProgressBar progressBar, boolean multiple) throws Exception {
 
         request = fileInfo;
-        channel.connect((String) config.address, channel.timeout);
+        channel.connect((String) config.imageView, channel.timeout);
 
-        ServerPacket packet = channel.sendPacket(multiple ? 14 : 10, 0, String.valueOf(request.size));
+        CommandPacket packet = channel.sendPacket(multiple ? 14 : 10, 0, String.valueOf(request.size));
 
-        if (packet.code == 11) {
+        if (packet.offset == 11) {
             packet = channel.sendPacket(11, 1, request.fileName);
-            if (packet.code == 11) {
+            if (packet.offset == 11) {
                 // connection ready for sending
                 byte[] send_bytes = new byte[8192];
                 byte[] recv_bytes = new byte[512];   // buffer for reading
@@ -352,7 +352,7 @@ public final class FileSender {
 
     public final void sendText(String msg, ProgressBar progressBar) throws Exception {
 
-        channel.connect((String) config.address, channel.timeout);
+        channel.connect((String) config.imageView, channel.timeout);
 
         // The announced size is the byte count, not the character count: "привет" is 6 characters
         // but 12 bytes in UTF-8.
@@ -360,11 +360,11 @@ public final class FileSender {
 
         String fname = "Text.txt";
 
-        ServerPacket packet = channel.sendPacket(10, 0, String.valueOf(buf.length));
+        CommandPacket packet = channel.sendPacket(10, 0, String.valueOf(buf.length));
 
-        if (packet.code == 11) {
+        if (packet.offset == 11) {
             packet = channel.sendPacket(11, 1, fname);
-            if (packet.code == 11) {
+            if (packet.offset == 11) {
                 // connection ready for sending
                 byte[] recv_bytes = new byte[512];   // buffer for reading
 

@@ -36,7 +36,7 @@ public final class PhoneImageHelper {
     public int loadDir;
     public static String appVersion =  "1.0";
 
-    public PhoneImageHelper(f.k_2 appActivity) {
+    public PhoneImageHelper(app.ui.AppActivity appActivity) {
         Log.d("MyPhone", "MyPhone Constructor start");
         Context appContext = appActivity.getApplicationContext();
         String myIpAddress;

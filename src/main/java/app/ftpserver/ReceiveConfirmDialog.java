@@ -90,7 +90,7 @@ public class ReceiveConfirmDialog extends DialogFragment {
         params.message = message;
         params.view = inflater.inflate(R.layout.send_confirm_dialog, null);
 // Add action buttons.
-        DialogListener okListener = new DialogListener(this, 2);
+        DialogButtonListener okListener = new DialogButtonListener(this, 2);
         params.positiveText = params.context.getText(android.R.string.ok);
         params.positiveListener = okListener;
         params.neutralText = params.context.getText(android.R.string.cancel);
@@ -162,7 +162,7 @@ public class ReceiveConfirmDialog extends DialogFragment {
         // Files are fetched only when the user confirmed and the server status is 2.
         if (confirmed && activity.serverInfo.status == 2)
         {
-            String[] names = activity.serverInfo.files;
+            String[] names = activity.serverInfo.lines;
 
             FileSender sender = new FileSender(activity.settings, activity.serverConfig);
 

@@ -12,7 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.dispatch.ActionRunnable;
+import app.net.DialogBuilder;
+import app.ui.AlertParams;
+import app.ui.AppActivity;
+import app.ui.AppDialog;
 import app.tasks.TaskRunner;
 import pw.lansania.mynet.MainActivity;
 
@@ -20,7 +26,7 @@ import pw.lansania.mynet.MainActivity;
  * Finds the server by a direct test, a UDP search, or a port scan of hosts 1..254 on port 10005
  * plus portOffset. A scanState of -2 marks a stop, and the end tasks read it.
  */
-public class ScanDialogFragment extends androidx.fragment.app.m_2 {
+public class ScanDialogFragment extends DialogFragment {
 
     public boolean debugRetried = false;
 
@@ -30,13 +36,13 @@ public class ScanDialogFragment extends androidx.fragment.app.m_2 {
 
     public DialogListener listener;
 
-    public f.k_2 host;
+    public AppActivity host;
     public boolean udpTried = false;
     public int portOffset = 0;
     public int mode = 0;
     public ServerConnection session;
     public volatile int scanState;
-    public f.h_2 dialog;
+    public AppDialog dialog;
     public View dialogView;
     public TextView statusText;
     public EditText portInput;
@@ -103,17 +109,17 @@ public class ScanDialogFragment extends androidx.fragment.app.m_2 {
     public final Dialog Q() {
         dialogView = this.g().getLayoutInflater().inflate(2131427383, null);
 
-        x0.b_2 b2 = new x0.b_2(this.g(), 2131821282);
-        f.d_2 params = (f.d_2) b2.b;
-        params.q = dialogView;
+        DialogBuilder b2 = new DialogBuilder(this.g(), 2131821282);
+        AlertParams params = b2.params;
+        params.view = dialogView;
 
-        b2.b(2131755203, null);
-        params.j = params.a.getText(2131755204);
-        params.k = null;
+        params.positiveText = params.context.getText(2131755203);
+        params.negativeText = params.context.getText(2131755204);
+        params.negativeListener = null;
         DialogButtonListener cancelListener = new DialogButtonListener(this, 0);
-        params.l = params.a.getText(android.R.string.cancel);
-        params.m = cancelListener;
-        this.dialog = b2.a();
+        params.neutralText = params.context.getText(android.R.string.cancel);
+        params.neutralListener = cancelListener;
+        this.dialog = b2.create();
         // This handler is bound to the main looper, so it posts to the UI thread.
         handler = new Handler(Looper.getMainLooper());
         ipInput = (EditText) this.dialogView.findViewById(2131230919);
@@ -138,7 +144,7 @@ public class ScanDialogFragment extends androidx.fragment.app.m_2 {
         this.progressBar.setProgress(0);
         this.scanState = 0;
         this.session.response = 0;
-        final f.k_2 host = this.host;
+        final AppActivity host = this.host;
         this.scanThreads = new Thread[8];
         // Split the host range 1..254 between eight scanning threads
         for (int i = 0; i < 8; ++i) {
@@ -211,7 +217,7 @@ public class ScanDialogFragment extends androidx.fragment.app.m_2 {
         this.ipInput.setText(this.session.serverIp);
         this.scanState = 1;
         this.session.response = 0;
-        final f.k_2 host = this.host;
+        final AppActivity host = this.host;
         this.progressBar.setIndeterminate(true);
         (this.udpThread = new Thread(new TaskRunner(this, 3, host))).start();
     }
@@ -253,9 +259,9 @@ public class ScanDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void u(final f.k_2 host) {
+    public final void u(final AppActivity host) {
         super.u(host);
-        final f.k_2 activity = this.g();
+        final AppActivity activity = this.g();
         try {
             // host is stored only when the activity implements DialogListener; otherwise the
             // ClassCastException is rethrown with a clearer message.

@@ -16,6 +16,8 @@ import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import pw.lansania.mynet.R;
+
 /**
  * Holds at most one TCP socket per instance. Every request and reply on it is a fixed 512-byte
  * frame.

@@ -40,9 +40,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
-import base.AppActivity;
+import app.ui.AppActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,8 +106,8 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         setState(7);
         FileListFragment2 frag = new FileListFragment2();
 
-        androidx.fragment.app.H supportFragmentManager = m();
-        a_2 backStackRecord = new a_2(supportFragmentManager);
+        FragmentManager supportFragmentManager = m();
+        BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
         backStackRecord.i(frag);
         backStackRecord.c("ftp_manager");
         backStackRecord.e(false);
@@ -124,8 +125,8 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
     public void onClickFtpServer(View v) {
         setState(7);
         FtpServerFragment frag = new FtpServerFragment();
-        androidx.fragment.app.H supportFragmentManager = m();
-        a_2 backStackRecord = new a_2(supportFragmentManager);
+        FragmentManager supportFragmentManager = m();
+        BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
         backStackRecord.i(frag);
         backStackRecord.c("ftp_manager");
         backStackRecord.e(false);
@@ -156,7 +157,7 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         sending.owner = this;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ServerConnection session = this.serverConfig;
-        String name = (String) this.settings.name;
+        String name = (String) this.settings.myName;
         ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0) {
             Log.d("Constraints", "Буфер пустой");
@@ -200,6 +201,16 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main);
+        connectButton = findViewById(R.id.connectButton);
+        sendButton = findViewById(R.id.sendButton);
+        scanCheckBox = findViewById(R.id.scanCheckBox);
+        statusText = findViewById(R.id.statusText);
+        portInput = findViewById(R.id.portInput);
+        ipInput = findViewById(R.id.ipInput);
+        nameInput = findViewById(R.id.nameInput);
+        infoText = findViewById(R.id.infoText);
+        leftPanel = findViewById(R.id.leftPanel);
+        rightPanel = findViewById(R.id.rightPanel);
         String titlestart = getString(R.string.app_name);
         String ver = " v4.1.2";
         this.setTitle(titlestart + ver);
@@ -253,8 +264,8 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         if (id == R.id.action_update) {
             setState(9);
             FileListFragment frag = new FileListFragment();
-            androidx.fragment.app.H supportFragmentManager = this.m();
-            a_2 fragmentTransaction = new a_2(supportFragmentManager);
+            FragmentManager supportFragmentManager = this.m();
+            BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
             fragmentTransaction.i(frag);
             fragmentTransaction.c("prog_update");
             fragmentTransaction.e(false);

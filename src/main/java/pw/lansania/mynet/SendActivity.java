@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import base.AppActivity;
+import app.ui.AppActivity;
 
 import compat.WorkerRunnable;
 

@@ -1,0 +1,7 @@
+package app.ftpserver;
+
+/**
+ * Marks the app's screens that talk to the PC.
+ */
+public interface ActivityCallbacks {
+}

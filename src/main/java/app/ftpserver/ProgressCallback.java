@@ -1,0 +1,8 @@
+package app.ftpserver;
+
+/**
+ * The host of the read-from-PC dialog.
+ */
+public interface ProgressCallback {
+    void onDone();
+}

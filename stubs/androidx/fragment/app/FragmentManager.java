@@ -1,0 +1,16 @@
+// Stand-in for AndroidX's FragmentManager (not served here): the members the app calls, over the
+// platform's android.app.FragmentManager, which does the work.
+package androidx.fragment.app;
+
+public class FragmentManager {
+    public final android.app.FragmentManager platform;
+
+    public FragmentManager(android.app.FragmentManager platform) {
+        this.platform = platform;
+    }
+
+    /** Runs a pending step on the back stack; G_2 is the only step the app hands in. */
+    public final void v(G_2 step, boolean allowStateLoss) {
+        step.manager.platform.popBackStack(null, step.flags);
+    }
+}

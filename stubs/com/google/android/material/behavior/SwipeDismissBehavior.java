@@ -1,0 +1,42 @@
+// Stand-in for Material's SwipeDismissBehavior (not served here): its settings and a drag helper
+// that settles the captured view on the platform's view offsets.
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+public class SwipeDismissBehavior {
+    /** The drag helper. */
+    public final DragHelper a = new DragHelper();
+    /** Held true while the behaviour itself asks the parent not to intercept. */
+    public boolean c;
+    /** The swipe direction: 0 start to end, 1 end to start, 2 either. */
+    public int d = 2;
+    /** The share of the width after which the alpha starts to fade, and where it reaches 0. */
+    public float e = 0.0f;
+    public float f = 0.5f;
+
+    /** Whether the view may be swiped. */
+    public boolean r(View view) {
+        return true;
+    }
+
+    public static final class DragHelper {
+        public int finalLeft;
+        public int finalTop;
+
+        public boolean settleCapturedViewAt(int left, int top) {
+            finalLeft = left;
+            finalTop = top;
+            return true;
+        }
+
+        /** Moves the view a step toward its final place; false once it is there. */
+        public boolean continueSettling(View view) {
+            int dx = finalLeft - view.getLeft();
+            int dy = finalTop - view.getTop();
+            view.offsetLeftAndRight(Math.abs(dx) <= 16 ? dx : dx / 2);
+            view.offsetTopAndBottom(dy);
+            return view.getLeft() != finalLeft;
+        }
+    }
+}
