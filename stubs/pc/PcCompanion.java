@@ -36,7 +36,7 @@ public final class PcCompanion {
     /** The clipboard: text, or else the files. */
     public final String clipboardText;
     public final List<File> files;
-    /** What the PC was told, a line each: "client ...", "file ...", "text ...", "shutdown", "ftp ...". */
+    /** What the PC was told, a line each: "udp", "test", "session", "client ...", "file ...", "text ...", "shutdown", "ftp ...". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
     private DatagramSocket udp;
@@ -98,6 +98,7 @@ public final class PcCompanion {
                 DatagramPacket in = new DatagramPacket(new byte[8], 8);
                 udp.receive(in);
                 if (in.getLength() == 4 && ByteBuffer.wrap(in.getData(), 0, 4).getInt() == DISCOVER) {
+                    log.add("udp");
                     byte[] out = ByteBuffer.allocate(4).putInt(DISCOVER_REPLY).array();
                     reply.send(new DatagramPacket(out, 4, in.getAddress(), in.getPort()));
                 }
@@ -151,6 +152,7 @@ public final class PcCompanion {
                     case 21: {
                         String id = text(frame, Charset.defaultCharset());
                         boolean ok = id.equals("236547890") || id.equals("1236547890");
+                        log.add(id.equals("236547890") ? "test" : "session");
                         out.write(frame(ok ? 1 : 2, ok ? name.getBytes(StandardCharsets.UTF_16LE) : new byte[0]));
                         break;
                     }

@@ -23,9 +23,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import app.ftpserver.ScanDialogFragment;
 import pc.PcCompanion;
 
 /** The phone on loopback (subnet 127.0.0.), and the PC stand-in at 127.0.0.7 when a test starts it. */
@@ -48,6 +50,7 @@ public abstract class AppTest {
 
     @After
     public void stopPc() throws IOException {
+        idle();
         if (pc != null) {
             pc.stop();
         }
@@ -64,6 +67,18 @@ public abstract class AppTest {
                 .putString("SERVER_IP", ip).putString("SERVER_NAME", "TestPC")
                 .putInt("SERVER_PORT", 10005).putInt("SERVER_TIMEOUT", 2000)
                 .putInt("SERVER_RESPONSE", 55).commit();
+    }
+
+    protected static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static ScanDialogFragment scan(MainActivity activity, String tag) {
+        return (ScanDialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the UI thread until the condition holds, while the app's threads work. */

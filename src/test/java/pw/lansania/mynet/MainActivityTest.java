@@ -2,23 +2,19 @@ package pw.lansania.mynet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Button;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
-import app.ftpserver.ScanDialogFragment;
 
 public class MainActivityTest extends AppTest {
 
     @Test
     public void startsWithItsMainScreenAndMenu() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         assertTrue(activity.getTitle().toString().endsWith("v4.1.2"));
         int[] buttons = {R.id.connectButton, R.id.scanButton, R.id.ftpButton, R.id.browseButton,
                 R.id.sendButton, R.id.sendFileButton, R.id.readButton};
@@ -30,6 +26,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("О программе", menu.findItem(R.id.action_about).getTitle().toString());
         assertEquals("Выход", menu.findItem(R.id.action_exit).getTitle().toString());
         assertEquals("Обновление", menu.findItem(R.id.action_update).getTitle().toString());
-        ((ScanDialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).stopScanning();
+        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
     }
 }
