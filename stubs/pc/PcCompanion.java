@@ -38,6 +38,8 @@ public final class PcCompanion {
     public final List<File> files;
     /** What the PC was told, a line each: "udp", "test", "session", "client ...", "file ...", "text ...", "shutdown", "ftp ...". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** A pause after each 64 KiB of a file it sends, as a slow network would make. */
+    public volatile int sendDelayMs;
     private ServerSocket server;
     private DatagramSocket udp;
 
@@ -230,9 +232,15 @@ public final class PcCompanion {
                                 : frame(11, ByteBuffer.allocate(4).putInt((int) asked.length()).array()));
                         break;
                     }
-                    case 62:
-                        out.write(Files.readAllBytes(asked.toPath()));
+                    case 62: {
+                        byte[] bytes = Files.readAllBytes(asked.toPath());
+                        for (int at = 0; at < bytes.length; at += 65536) {
+                            out.write(bytes, at, Math.min(65536, bytes.length - at));
+                            out.flush();
+                            Thread.sleep(sendDelayMs);
+                        }
                         break;
+                    }
                     case 63:
                         log.add("sent " + asked.getName());
                         break;
@@ -252,7 +260,7 @@ public final class PcCompanion {
                 }
                 out.flush();
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | InterruptedException | RuntimeException e) {
             // the phone closed the connection
         }
     }

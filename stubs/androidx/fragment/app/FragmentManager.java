@@ -9,6 +9,10 @@ public class FragmentManager {
         this.platform = platform;
     }
 
+    public final boolean executePendingTransactions() {
+        return platform.executePendingTransactions();
+    }
+
     /** Runs a pending step on the back stack; G_2 is the only step the app hands in. */
     public final void v(G_2 step, boolean allowStateLoss) {
         step.manager.platform.popBackStack(null, step.flags);

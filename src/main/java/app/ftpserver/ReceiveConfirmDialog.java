@@ -180,6 +180,8 @@ public class ReceiveConfirmDialog extends DialogFragment {
             BackStackRecord transaction = new BackStackRecord(manager);
             transaction.i(fragment);
             transaction.e(true);
+            // The screen must be up before the transfer thread reports to its views.
+            manager.executePendingTransactions();
 
             // The transfer runs on its own thread, keeping socket I/O off the main thread.
             new Thread(new TaskRunnable(activity, sender, names, 0)).start();
