@@ -312,7 +312,8 @@ public final class FtpClientHandler implements Runnable {
                     ipParts[0], ipParts[1], ipParts[2], ipParts[3], p1, p2);
             sendResponse(response, 227);
 
-            new Thread(new ActionRunnable(7, this)).start();
+            // Accepted before the next command is read, so that command finds its data connection.
+            new ActionRunnable(7, this).run();
         } catch (IOException e) {
             sendResponse("Can't open data connection", 425);
         }
