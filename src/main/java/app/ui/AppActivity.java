@@ -16,4 +16,12 @@ public class AppActivity extends Activity {
     public final FragmentManager m() {
         return getSupportFragmentManager();
     }
+
+    /** Back leaves the top fragment screen first, as the library's activity does. */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }
