@@ -52,7 +52,7 @@ public final class PcCompanion {
         this.files = files;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         String ip = "127.0.0.7";
         int port = 10005;
         String name = "PC";
@@ -72,6 +72,7 @@ public final class PcCompanion {
         PcCompanion pc = new PcCompanion(ip, port, name, inbox, text, files);
         pc.start();
         System.out.println("PC stand-in " + name + " on " + ip + ":" + port + ", inbox " + inbox.getAbsolutePath());
+        Thread.currentThread().join();
     }
 
     public PcCompanion start() throws IOException {
