@@ -73,6 +73,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Started with the PC saved as the server, once its test has passed. */
+    protected MainActivity connected() {
+        saveServer(PC_IP);
+        MainActivity activity = launch();
+        waitFor(() -> scan(activity, "test_dialog") == null);
+        return activity;
+    }
+
     protected static ScanDialogFragment scan(MainActivity activity, String tag) {
         return (ScanDialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }

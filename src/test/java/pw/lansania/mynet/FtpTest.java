@@ -85,9 +85,7 @@ public class FtpTest extends AppTest {
     @Test
     public void ftpScreenShowsTheServerItsSessionsAndSendsItsAddress() throws Exception {
         startPc(10005, null);
-        saveServer(PC_IP);
-        MainActivity activity = launch();
-        waitFor(() -> scan(activity, "test_dialog") == null);
+        MainActivity activity = connected();
         activity.findViewById(R.id.ftpButton).performClick();
         idle();
         FtpServerFragment screen = (FtpServerFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);

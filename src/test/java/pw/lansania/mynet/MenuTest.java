@@ -29,13 +29,6 @@ import app.ui.AppDialog;
 
 public class MenuTest extends AppTest {
 
-    private MainActivity connected() {
-        saveServer(PC_IP);
-        MainActivity activity = launch();
-        waitFor(() -> scan(activity, "test_dialog") == null);
-        return activity;
-    }
-
     private static void menu(MainActivity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(id));
         idle();

@@ -43,13 +43,6 @@ public class ReadTest extends AppTest {
         return dialog;
     }
 
-    private MainActivity connected() {
-        saveServer(PC_IP);
-        MainActivity activity = launch();
-        waitFor(() -> scan(activity, "test_dialog") == null);
-        return activity;
-    }
-
     private static TransferFragment transfer(MainActivity activity) {
         return (TransferFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }

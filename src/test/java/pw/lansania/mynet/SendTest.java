@@ -62,8 +62,7 @@ public class SendTest extends AppTest {
     @Test
     public void sendClipboardSendsItsTextAndRefusesAnEmptyOrNonTextOne() throws Exception {
         startPc(10005, null);
-        saveServer(PC_IP);
-        MainActivity activity = launch();
+        MainActivity activity = connected();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 
         clipboard.setPrimaryClip(ClipData.newUri(app.getContentResolver(), "file", Uri.parse("content://x/y")));
@@ -83,9 +82,8 @@ public class SendTest extends AppTest {
     @Test
     public void sendFilePicksAFileAndSendsItWithItsProgress() throws Exception {
         startPc(10005, null);
-        saveServer(PC_IP);
         File picked = file("notes.txt", "picked file\n".repeat(3000));
-        MainActivity activity = launch();
+        MainActivity activity = connected();
         activity.findViewById(R.id.sendFileButton).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
