@@ -13,39 +13,16 @@ import android.view.ViewGroup;
 import app.ui.AppActivity;
 
 public class Fragment extends android.app.Fragment {
-    /** The arguments, as N set them. */
-    public Bundle f;
     /** The fragment's view, once x made it. */
     public View E_3;
     /** Set by a subclass's y, as the library's called flag. */
     public boolean C;
 
-    public void u(AppActivity activity) {
-    }
-
-    public void w(Bundle savedInstanceState) {
-    }
-
     public View x(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    public void E() {
-    }
-
     public void y() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        u((AppActivity) context);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        w(savedInstanceState);
     }
 
     @Override
@@ -54,20 +31,9 @@ public class Fragment extends android.app.Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        E();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         y();
-    }
-
-    public final void N(Bundle args) {
-        setArguments(args);
-        f = args;
     }
 
     public final AppActivity g() {
@@ -88,14 +54,6 @@ public class Fragment extends android.app.Fragment {
 
     public final Resources l() {
         return getResources();
-    }
-
-    public final String m(int id) {
-        return getString(id);
-    }
-
-    public final boolean p() {
-        return isAdded();
     }
 
     public final void O(Intent intent) {

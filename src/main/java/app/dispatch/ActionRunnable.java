@@ -61,6 +61,8 @@ public final class ActionRunnable implements Runnable {
                 String[] states = activity.getResources().getStringArray(R.array.states);
                 activity.statusText.setText(String.format(states[activity.state], session.serverName));
                 activity.ipInput.setText(session.serverIp);
+                activity.portInput.setText(String.valueOf(session.serverPort));
+                activity.nameInput.setText(session.serverName);
                 if (activity.state == 4) {
                     session.saveSettings();
                 }

@@ -582,6 +582,7 @@ public final class FtpClientHandler implements Runnable {
             while ((commandLine = reader.readLine()) != null) {
                 Log.d("FTPClientHandler", "Received: " + commandLine);
                 processCommand(commandLine);
+                sessionRegistry.showSessions();
             }
         } catch (IOException e) {
             Log.e("FTPClientHandler", "Client handler error: " + e.getMessage());

@@ -66,7 +66,8 @@ public final class FtpServer {
         showSessions();
     }
 
-    private void showSessions() {
+    /** Redraws the screen's list, as a session comes, goes or changes its user or folder. */
+    public final void showSessions() {
         FtpServerFragment screen = fragment;
         if (screen != null) {
             screen.showSessions();

@@ -175,6 +175,9 @@ public final class SendActivityTask implements Runnable {
     {
         Log.d("Runnable", "doEndOfTrans");
 
+        // Does nothing once the activity is exiting.
+        if (activity.exiting) return;
+
         // test result
         if (activity.serverConfig.response == 55) {
             AppUtils.showMessage(

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
@@ -27,7 +28,7 @@ import app.ui.AppActivity;
 
 import compat.WorkerRunnable;
 
-public class SendActivity extends AppActivity implements ActivityCallbacks, CompoundButton.OnCheckedChangeListener {
+public class SendActivity extends AppActivity implements ActivityCallbacks, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     public final SendActivityTask onReply = new SendActivityTask(this, 0);
     public final SendActivityTask onAltReply = new SendActivityTask(this, 1);
     public Intent intent;
@@ -89,6 +90,12 @@ public class SendActivity extends AppActivity implements ActivityCallbacks, Comp
     public final void onBackPressed() {
         exiting = true;
         super.onBackPressed();
+    }
+
+    /** The cancel button leaves the screen as Back does. */
+    @Override
+    public final void onClick(View view) {
+        onBackPressed();
     }
 
     @Override
@@ -164,6 +171,7 @@ public class SendActivity extends AppActivity implements ActivityCallbacks, Comp
         hintText = (TextView) findViewById(R.id.hintText);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         final Button cancelButton = (Button) findViewById(R.id.cancelButton);
+        cancelButton.setOnClickListener(this);
 
         Context ca = appContext;
         SharedPreferences shaPrefs = ca.getSharedPreferences(ca.getPackageName() + "_preferences", Context.MODE_PRIVATE);

@@ -27,6 +27,8 @@ public class FindPcTest extends AppTest {
         MainActivity first = launch();
         waitFor(() -> scan(first, "dialog") == null);
         assertEquals(CONNECTED, first.statusText.getText().toString());
+        assertEquals(Arrays.asList(PC_IP, "10005", "TestPC"), Arrays.asList(first.ipInput.getText().toString(),
+                first.portInput.getText().toString(), first.nameInput.getText().toString()));
         assertEquals(Arrays.asList("udp", "test"), pc.log);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(PC_IP, prefs.getString("SERVER_IP", ""));

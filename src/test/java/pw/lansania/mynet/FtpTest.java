@@ -97,6 +97,8 @@ public class FtpTest extends AppTest {
 
         try (java.net.Socket client = new java.net.Socket("127.0.0.1", 2121)) {
             waitFor(() -> screen.sessionsText.getText().toString().startsWith("127.0.0.1"));
+            client.getOutputStream().write("USER mycomp\r\nPASS 0000\r\n".getBytes(StandardCharsets.US_ASCII));
+            waitFor(() -> screen.sessionsText.getText().toString().equals("127.0.0.1 - mycomp - /"));
         }
 
         screen.E_3.findViewById(R.id.ftp_send).performClick();

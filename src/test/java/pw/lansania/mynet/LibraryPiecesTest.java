@@ -67,7 +67,7 @@ public class LibraryPiecesTest extends AppTest {
     public void swipeIsClampedFadesAndDismissesPastHalfOrOnAFling() {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
         behavior.d = 0;
-        SwipeDismissCallback callback = new SwipeDismissCallback(behavior);
+        SwipeDismissCallback callback = (SwipeDismissCallback) behavior.a.callback;
         View view = view();
         callback.onViewCaptured(view, 0);
         assertEquals(10, callback.clampViewPositionHorizontal(view, -40));
@@ -79,6 +79,7 @@ public class LibraryPiecesTest extends AppTest {
         callback.onViewReleased(view, 0, 0);
         animate();
         assertEquals(10, view.getLeft());
+        assertEquals(1f, view.getAlpha(), 0f);
         assertEquals(View.VISIBLE, view.getVisibility());
 
         callback.onViewCaptured(view, 0);

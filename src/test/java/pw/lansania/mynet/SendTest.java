@@ -16,6 +16,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ftpserver.MessageBoxFragment;
 import app.ui.AppActivity;
@@ -108,6 +110,26 @@ public class SendTest extends AppTest {
         SendActivity text = send(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared words"));
         assertEquals(app.getString(R.string.send_complete), message(text).title);
         assertEquals("shared words", new String(Files.readAllBytes(new File(pc.inbox, "Text.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void cancelLeavesTheScreenWhileTheFileStillArrives() throws Exception {
+        startPc(10005, null);
+        saveServer(PC_IP);
+        File big = new File(tmp.getRoot(), "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(20_000_000);
+        }
+        ActivityController<SendActivity> screen = Robolectric.buildActivity(SendActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, uri(big))).setup();
+        SendActivity activity = screen.get();
+        waitFor(() -> activity.fileNameView.length() > 0);
+        activity.findViewById(R.id.cancelButton).performClick();
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        waitFor(() -> activity.serverConfig.response == 55);
+        idle();
+        assertReceived(big);
     }
 
     @Test

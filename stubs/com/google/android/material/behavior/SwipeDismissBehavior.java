@@ -1,12 +1,16 @@
 // Stand-in for Material's SwipeDismissBehavior (not served here): its settings and a drag helper
-// that settles the captured view on the platform's view offsets.
+// that settles the captured view on the platform's view offsets, reporting each step to the
+// behaviour's drag callback.
 package com.google.android.material.behavior;
 
 import android.view.View;
 
+import helper.ResourceUtil;
+import ui.behavior.SwipeDismissCallback;
+
 public class SwipeDismissBehavior {
     /** The drag helper. */
-    public final DragHelper a = new DragHelper();
+    public final DragHelper a = new DragHelper(new SwipeDismissCallback(this));
     /** Held true while the behaviour itself asks the parent not to intercept. */
     public boolean c;
     /** The swipe direction: 0 start to end, 1 end to start, 2 either. */
@@ -21,8 +25,13 @@ public class SwipeDismissBehavior {
     }
 
     public static final class DragHelper {
+        public final ResourceUtil callback;
         public int finalLeft;
         public int finalTop;
+
+        public DragHelper(ResourceUtil callback) {
+            this.callback = callback;
+        }
 
         public boolean settleCapturedViewAt(int left, int top) {
             finalLeft = left;
@@ -36,6 +45,7 @@ public class SwipeDismissBehavior {
             int dy = finalTop - view.getTop();
             view.offsetLeftAndRight(Math.abs(dx) <= 16 ? dx : dx / 2);
             view.offsetTopAndBottom(dy);
+            callback.onViewPositionChanged(view, view.getLeft(), view.getTop());
             return view.getLeft() != finalLeft;
         }
     }
