@@ -95,11 +95,12 @@ public class FtpTest extends AppTest {
         ((CompoundButton) screen.E_3.findViewById(R.id.ftp_show_login)).setChecked(true);
         assertEquals(View.VISIBLE, screen.infoView.getVisibility());
 
-        try (java.net.Socket client = new java.net.Socket("127.0.0.1", 2121)) {
-            waitFor(() -> screen.sessionsText.getText().toString().startsWith("127.0.0.1"));
-            client.getOutputStream().write("USER mycomp\r\nPASS 0000\r\n".getBytes(StandardCharsets.US_ASCII));
-            waitFor(() -> screen.sessionsText.getText().toString().equals("127.0.0.1 - mycomp - /"));
-        }
+        Process client = new ProcessBuilder("python3", "-c", "import ftplib, sys\n"
+                + "ftp = ftplib.FTP()\nftp.connect('127.0.0.1', 2121, timeout=10)\nftp.login('mycomp', '0000')\n"
+                + "ftp.mkd('seen')\nftp.cwd('seen')\nsys.stdin.read()\nftp.quit()").start();
+        waitFor(() -> screen.sessionsText.getText().toString().equals("127.0.0.1 - mycomp - /seen"));
+        client.getOutputStream().close();
+        client.waitFor();
 
         screen.E_3.findViewById(R.id.ftp_send).performClick();
         assertEquals("Информация отправлена на ПК", ShadowToast.getTextOfLatestToast());
