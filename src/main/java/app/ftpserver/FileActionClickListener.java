@@ -42,7 +42,7 @@ public final class FileActionClickListener implements DialogInterface.OnClickLis
                     try {
                         // The authority must match a FileProvider declared as the package name
                         // plus ".fileprovider"; otherwise getUriForFile throws and the error is
-                        // only printed.
+                        // shown.
                         Uri uri = FileProvider.getUriForFile(fragment.J(), fragment.J().getPackageName() + ".fileprovider", file);
                         Intent intent = new Intent(fragment.J(), SendActivity.class);
                         intent.putExtra("files", 5);
@@ -55,6 +55,7 @@ public final class FileActionClickListener implements DialogInterface.OnClickLis
                         fragment.P(1001, intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(fragment.J(), "Cannot send: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(fragment.J(), "Файл пустой", Toast.LENGTH_SHORT).show();

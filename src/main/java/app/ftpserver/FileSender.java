@@ -275,79 +275,86 @@ public final class FileSender {
         request = fileInfo;
         channel.connect((String) config.imageView, channel.timeout);
 
-        CommandPacket packet = channel.sendPacket(multiple ? 14 : 10, 0, String.valueOf(request.size));
+        try {
+            CommandPacket packet = channel.sendPacket(multiple ? 14 : 10, 0, String.valueOf(request.size));
 
-        if (packet.offset == 11) {
-            packet = channel.sendPacket(11, 1, request.fileName);
             if (packet.offset == 11) {
-                // connection ready for sending
-                byte[] send_bytes = new byte[8192];
-                byte[] recv_bytes = new byte[512];   // buffer for reading
+                packet = channel.sendPacket(11, 1, request.fileName);
+                if (packet.offset == 11) {
+                    // connection ready for sending
+                    byte[] send_bytes = new byte[8192];
+                    byte[] recv_bytes = new byte[512];   // buffer for reading
 
-                FileInputStream fis = null;
-                try {
-                    fis = (FileInputStream) request.context.getContentResolver().openInputStream(request.uri);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+                    FileInputStream fis = null;
+                    try {
+                        fis = (FileInputStream) request.context.getContentResolver().openInputStream(request.uri);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        return 254;
+                    }
 
-                input = fis;
+                    input = fis;
 
-                // send is ready
-                output = channel.socket.getOutputStream();
+                    // send is ready
+                    output = channel.socket.getOutputStream();
 
-                // content of file
-                long sended_size = 0;
-                int read = 0;
-                int oldprocent = -1;
+                    // content of file
+                    long sended_size = 0;
+                    int read = 0;
+                    int oldprocent = -1;
 
-                // Thread.interrupted clears the flag. An interrupt ends the loop early, and the
-                // size check below then yields 254.
-                while ((read = input.read(send_bytes)) != -1 && !Thread.interrupted()) {
+                    // Thread.interrupted clears the flag. An interrupt ends the loop early, and the
+                    // size check below then yields 254.
+                    while ((read = input.read(send_bytes)) != -1 && !Thread.interrupted()) {
 
-                    sended_size += read;
+                        sended_size += read;
 
-                    output.write(send_bytes, 0, read);
-                    int procent = (int) ((sended_size * 100) / request.size);
+                        output.write(send_bytes, 0, read);
+                        int procent = (int) ((sended_size * 100) / request.size);
 
-                    if (procent != oldprocent) {
-                        oldprocent = procent;
-                        if (progressBar != null) {
+                        if (procent != oldprocent) {
+                            oldprocent = procent;
+                            if (progressBar != null) {
 
-                            progressBar.post(
-                                    new DelayedAction(progressBar, procent, 2));
+                                progressBar.post(
+                                        new DelayedAction(progressBar, procent, 2));
+                            }
                         }
                     }
-                }
 
-                output.flush();
+                    output.flush();
 
-                // A single read of the server's answer. Only its first byte is checked.
-                int read1 = channel.socket.getInputStream().read(recv_bytes);
-                if (read1 <= 0)
-                {
-                    return 254;
-                }
-                else {
+                    // A single read of the server's answer. Only its first byte is checked.
+                    int read1 = channel.socket.getInputStream().read(recv_bytes);
+                    if (read1 <= 0)
+                    {
+                        return 254;
+                    }
+                    else {
 
-                    int returnCode = 254;
+                        int returnCode = 254;
 
-                    if (recv_bytes[0] == 15) returnCode = 55;
+                        if (recv_bytes[0] == 15) returnCode = 55;
 
-                    // The socket is closed before the size check, so both outcomes of this branch
-                    // close it.
-                    channel.closeSocket();
+                        // The socket is closed before the size check, so both outcomes of this
+                        // branch close it.
+                        channel.closeSocket();
 
-                    if (sended_size != request.size) return 254;
+                        if (sended_size != request.size) return 254;
 
-                    return returnCode;
+                        return returnCode;
 
 
+                    }
                 }
             }
-        }
 
-        return 254;
+            return 254;
+        } finally {
+            // The file and the connection are closed on every path: a refusal, a failed write too.
+            if (input != null) input.close();
+            channel.closeSocket();
+        }
     }
 
     public final void sendText(String msg, ProgressBar progressBar) throws Exception {
@@ -360,29 +367,34 @@ public final class FileSender {
 
         String fname = "Text.txt";
 
-        CommandPacket packet = channel.sendPacket(10, 0, String.valueOf(buf.length));
+        try {
+            CommandPacket packet = channel.sendPacket(10, 0, String.valueOf(buf.length));
 
-        if (packet.offset == 11) {
-            packet = channel.sendPacket(11, 1, fname);
             if (packet.offset == 11) {
-                // connection ready for sending
-                byte[] recv_bytes = new byte[512];   // buffer for reading
+                packet = channel.sendPacket(11, 1, fname);
+                if (packet.offset == 11) {
+                    // connection ready for sending
+                    byte[] recv_bytes = new byte[512];   // buffer for reading
 
-                // progressBar must be non-null here.
-                progressBar.post(new WorkerRunnable(this, progressBar, 6, false));
+                    // progressBar must be non-null here.
+                    progressBar.post(new WorkerRunnable(this, progressBar, 6, false));
 
 
-                // send is ready
-                output = channel.socket.getOutputStream();
+                    // send is ready
+                    output = channel.socket.getOutputStream();
 
-                output.write(buf);
+                    output.write(buf);
 
-                output.flush();
+                    output.flush();
 
-                // The reply is read and discarded, so its content does not affect the outcome.
-                channel.socket.getInputStream().read(recv_bytes);
-                channel.closeSocket();
+                    // The reply is read and discarded, so its content does not affect the outcome.
+                    channel.socket.getInputStream().read(recv_bytes);
+                    channel.closeSocket();
+                }
             }
+        } finally {
+            // Closed on a refusal or a failed write as well.
+            channel.closeSocket();
         }
     }
 

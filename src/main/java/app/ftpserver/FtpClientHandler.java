@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class FtpClientHandler implements Runnable {
     public SessionInfo session;
@@ -246,6 +247,7 @@ public final class FtpClientHandler implements Runnable {
 
             if (file.exists() && !file.isDirectory()) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String timestamp = sdf.format(new Date(file.lastModified()));
                 sendResponse(timestamp, 213);
             } else {
@@ -299,6 +301,8 @@ public final class FtpClientHandler implements Runnable {
 
     public final void enterPassiveMode() {
         try {
+            // A listener left from an earlier PASV is closed first.
+            if (passiveServer != null) passiveServer.close();
             passiveServer = new ServerSocket(0);
             int port = passiveServer.getLocalPort();
             String ip = controlSocket.getLocalAddress().getHostAddress();

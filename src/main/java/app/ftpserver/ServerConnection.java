@@ -162,8 +162,8 @@ public final class ServerConnection {
 
     /**
      * Does nothing if already connected. The handshake sends 21, then 7, then 8. A rejection of
-     * the first step throws at once. After a later rejection the socket is closed, so the next
-     * sendPacket throws IOException, which is rethrown as Exception.
+     * the first or the last step throws at once. After a rejection of 7 the socket is closed, so
+     * the next sendPacket throws IOException, which is rethrown as Exception.
      */
     public void connect(String activityName, int timeout) throws Exception {
         if (!(socket == null) && !(socket.isClosed()) && (socket.isConnected())) {
@@ -197,6 +197,7 @@ public final class ServerConnection {
 
             if (packet.offset != 1) {
                 closeSocket();
+                throw new IOException("Error. Отказ сервера");
             }
 
             AppUtils.decodeUtf16String((byte[]) packet.payload);
@@ -205,6 +206,8 @@ public final class ServerConnection {
             this.response = 0;
             throw new Exception("Таймаут ответа сервера");
         } catch (IOException e) {
+            // Closed, so the next connect runs the handshake again.
+            closeSocket();
             throw new Exception("Error sendData. Невозможно создать сокет: " + e.getMessage());
         }
     }
@@ -317,10 +320,9 @@ public final class ServerConnection {
     }
 
     /**
-     * Uses its own socket and never touches this.socket. With no read timeout set, a
-     * SocketTimeoutException here can only come from connect. The result is 55 for byte 1, 0xC8
-     * (200) for byte 2, 0 on timeout and 0xFE on other I/O errors. Any other first byte leaves the
-     * previous response unchanged.
+     * Uses its own socket and never touches this.socket. Connecting and reading the reply each
+     * wait up to timeoutMs. The result is 55 for byte 1, 0xC8 (200) for byte 2, 0 on timeout and
+     * 0xFE on other I/O errors. Any other first byte leaves the previous response unchanged.
      */
     public int testServer(int timeoutMs) {
         InetSocketAddress serverAddress = new InetSocketAddress(serverIp, serverPort);
@@ -328,6 +330,7 @@ public final class ServerConnection {
 
         try {
             testSocket.connect(serverAddress, timeoutMs);
+            testSocket.setSoTimeout(timeoutMs);
 
             String startIdInt = "236547890";
             byte[] startIdArray = startIdInt.getBytes();

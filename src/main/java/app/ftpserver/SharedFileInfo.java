@@ -59,16 +59,19 @@ public final class SharedFileInfo {
         cursor = context.getContentResolver().query(this.uri, (String[]) null, (String) null, (String[]) null, (String) null);
         // Without a cursor, fileName and size keep their earlier values.
         if (cursor != null) {
-            int nameIndex = cursor.getColumnIndex("_display_name");
-            int sizeIndex = cursor.getColumnIndex("_size");
-            cursor.moveToFirst();
-            this.fileName = cursor.getString(nameIndex);
-            this.size = cursor.getLong(sizeIndex);
-            cursor.close();
+            try {
+                int nameIndex = cursor.getColumnIndex("_display_name");
+                int sizeIndex = cursor.getColumnIndex("_size");
+                cursor.moveToFirst();
+                this.fileName = cursor.getString(nameIndex);
+                this.size = cursor.getLong(sizeIndex);
+            } finally {
+                cursor.close();
+            }
         }
 
-        // Derive a missing file extension from the MIME subtype
-        if (!this.fileName.equals("") && this.fileName.lastIndexOf(".") == -1) {
+        // Derive a missing file extension from the MIME subtype, when the provider gives one
+        if (!this.fileName.equals("") && this.fileName.lastIndexOf(".") == -1 && type != null) {
             // For example, "photo" with type "image/jpeg" becomes "photo.jpeg".
             this.fileName = this.fileName + "." + type.substring(type.lastIndexOf("/") + 1, type.length());
         }

@@ -160,9 +160,9 @@ public final class SwipeDismissCallback extends ResourceUtil {
                 i = this.startLeft;
             }
         }
-        // The follow-up runnable is posted only when settling actually starts, and it carries
-        // whether this release dismisses.
-        if (swipeDismissBehavior.a.settleCapturedViewAt(i, view.getTop())) {
+        // The follow-up runnable is posted when settling starts, or when this release dismisses a
+        // view already in place, and it carries whether this release dismisses.
+        if (swipeDismissBehavior.a.settleCapturedViewAt(i, view.getTop()) || z3) {
             view.postOnAnimation(new WorkerRunnable(swipeDismissBehavior, view, z3));
         }
     }

@@ -150,9 +150,9 @@ public class SendActivity extends AppActivity implements ActivityCallbacks, Comp
     public final void onDestroy() {
         super.onDestroy();
         exiting = true;
-        // Only phase 2 interrupts the send thread. The field is cleared first so no later path
-        // interrupts it again.
-        if (phase == 2 && sendThread != null) {
+        // Phases 2 and 3 interrupt the search thread (the scan, or the UDP request). The field is
+        // cleared first so no later path interrupts it again.
+        if ((phase == 2 || phase == 3) && sendThread != null) {
             final Thread finishThread = sendThread;
             sendThread = null;
             finishThread.interrupt();

@@ -69,7 +69,7 @@ public class LibraryPiecesTest extends AppTest {
         behavior.d = 0;
         SwipeDismissCallback callback = (SwipeDismissCallback) behavior.a.callback;
         View view = view();
-        callback.onViewCaptured(view, 0);
+        behavior.a.captureChildView(view, 0);
         assertEquals(10, callback.clampViewPositionHorizontal(view, -40));
         assertEquals(110, callback.clampViewPositionHorizontal(view, 300));
         callback.onViewPositionChanged(view, 35, 10);
@@ -82,7 +82,7 @@ public class LibraryPiecesTest extends AppTest {
         assertEquals(1f, view.getAlpha(), 0f);
         assertEquals(View.VISIBLE, view.getVisibility());
 
-        callback.onViewCaptured(view, 0);
+        behavior.a.captureChildView(view, 0);
         view.offsetLeftAndRight(60);
         callback.onViewReleased(view, 0, 0);
         animate();
@@ -90,13 +90,20 @@ public class LibraryPiecesTest extends AppTest {
         assertEquals(View.GONE, view.getVisibility());
 
         View flung = view();
-        callback.onViewCaptured(flung, 0);
+        behavior.a.captureChildView(flung, 0);
         callback.onViewReleased(flung, -500, 0);
         animate();
         assertEquals(View.VISIBLE, flung.getVisibility());
         callback.onViewReleased(flung, 500, 0);
         animate();
         assertEquals(View.GONE, flung.getVisibility());
+
+        View atTheEdge = view();
+        behavior.a.captureChildView(atTheEdge, 0);
+        atTheEdge.offsetLeftAndRight(100);
+        callback.onViewReleased(atTheEdge, 0, 0);
+        animate();
+        assertEquals(View.GONE, atTheEdge.getVisibility());
     }
 
     @Test

@@ -3,6 +3,8 @@ package pw.lansania.mynet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,18 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,8 +33,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import app.ftpserver.FileSender;
 import app.ftpserver.MessageBoxFragment;
+import app.ftpserver.PhoneImageHelper;
+import app.ftpserver.ServerConnection;
+import app.ftpserver.SharedFileInfo;
 import app.ui.AppActivity;
 
 public class SendTest extends AppTest {
@@ -130,6 +143,72 @@ public class SendTest extends AppTest {
         waitFor(() -> activity.serverConfig.response == 55);
         idle();
         assertReceived(big);
+    }
+
+    @Test
+    public void leavingWhileItSearchesForThePcStopsTheSearch() {
+        ActivityController<SendActivity> screen = Robolectric.buildActivity(SendActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
+        Thread search = screen.get().sendThread;
+        screen.pause().stop().destroy();
+        assertTrue(search.isInterrupted());
+    }
+
+    /** A PC that answers each frame with the next code, then hangs up. */
+    private static int pcAnswering(int... codes) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(PC_IP));
+        new Thread(() -> {
+            try (ServerSocket listening = server; Socket socket = listening.accept()) {
+                for (int code : codes) {
+                    new DataInputStream(socket.getInputStream()).readFully(new byte[512]);
+                    byte[] reply = new byte[512];
+                    reply[0] = (byte) code;
+                    socket.getOutputStream().write(reply);
+                }
+            } catch (IOException hungUp) {
+                // the phone closed the connection
+            }
+        }).start();
+        return server.getLocalPort();
+    }
+
+    @Test
+    public void eachSendClosesItsFileAndConnectionWhateverTheOutcome() throws Exception {
+        startPc(10005, null);
+        saveServer(PC_IP);
+        ServerConnection connection = new ServerConnection(app, false);
+        FileSender sender = new FileSender(new PhoneImageHelper(Robolectric.buildActivity(AppActivity.class).get()), connection);
+        FileProvider untyped = new FileProvider() {
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "untyped";
+        untyped.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal("untyped", untyped);
+        SharedFileInfo shared = new SharedFileInfo(app, new Intent());
+        File notes = file("notes", "a name without an extension, a provider without a type");
+        shared.uri = Uri.parse("content://untyped" + notes.getPath());
+        shared.readMetadata();
+        assertEquals(55, sender.sendFile(shared, null, false));
+        assertReceived(notes);
+        assertThrows(IOException.class, sender.input::read);
+
+        shared.uri = uri(new File(tmp.getRoot(), "gone.txt"));
+        shared.readMetadata();
+        assertEquals(254, sender.sendFile(shared, null, false));
+        assertNull(connection.socket);
+
+        connection.serverPort = pcAnswering(1, 1, 1, 2);
+        assertEquals(254, sender.sendFile(shared, null, false));
+        assertNull(connection.socket);
+        connection.serverPort = pcAnswering(1, 1, 1, 2);
+        sender.sendText("refused", null);
+        assertNull(connection.socket);
+        connection.serverPort = pcAnswering(1);
+        assertThrows(Exception.class, () -> connection.connect("phone", 2000));
+        assertNull(connection.socket);
     }
 
     @Test

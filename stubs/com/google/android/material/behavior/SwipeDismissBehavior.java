@@ -28,15 +28,23 @@ public class SwipeDismissBehavior {
         public final ResourceUtil callback;
         public int finalLeft;
         public int finalTop;
+        public View capturedView;
 
         public DragHelper(ResourceUtil callback) {
             this.callback = callback;
         }
 
+        /** Captures the view for a drag, as a touch on it does. */
+        public void captureChildView(View view, int pointerId) {
+            capturedView = view;
+            callback.onViewCaptured(view, pointerId);
+        }
+
+        /** Starts settling the captured view; false when it is already there. */
         public boolean settleCapturedViewAt(int left, int top) {
             finalLeft = left;
             finalTop = top;
-            return true;
+            return capturedView.getLeft() != left || capturedView.getTop() != top;
         }
 
         /** Moves the view a step toward its final place; false once it is there. */
