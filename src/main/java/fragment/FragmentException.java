@@ -2,6 +2,8 @@ package fragment;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * An unchecked exception, so it needs no throws clause, and it keeps the fragment for whoever
  * catches it.
@@ -11,7 +13,7 @@ public final class FragmentException extends RuntimeException {
 
     public FragmentException(Fragment fragment, String str) {
         super(str);
-        T0.c.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 
