@@ -16,12 +16,17 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
+
 import java.util.ArrayList;
 
-import R.f_2;
-import m.Y0_2;
-import m.q0_2;
-import m.u_2;
+import pw.lansania.mynet.R;
 
 /**
  * The meaning of the Object fields depends on the constructor. The activity constructor stores the
@@ -126,72 +131,71 @@ public final class PhoneImageHelper {
         ImageView view = (ImageView) this.imageView;
         Drawable activatedDrawable = view.getDrawable();
         if (activatedDrawable != null) {
-            q0_2.a(activatedDrawable);
+            DrawableUtils.fixDrawable(activatedDrawable);
         }
 
         if (activatedDrawable != null) {
             // This branch runs only on API 21. Tint data is rebuilt from the view's current tint
             // on every call.
-            if (Build.VERSION.SDK_INT <= 21 && Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 if (this.ipPrefix == null) {
-                    this.ipPrefix = new Y0_2();
+                    this.ipPrefix = new TintInfo();
                 }
 
-                Y0_2 tintData = (Y0_2) this.ipPrefix;
+                TintInfo tintData = (TintInfo) this.ipPrefix;
                 // All four fields are cleared before reading, so a tint removed since the last
                 // call does not survive.
-                tintData.a = null;
-                tintData.d = false;
-                tintData.b = null;
-                tintData.c = false;
-                ColorStateList imageTint = f_2.a(view);
+                tintData.mTintList = null;
+                tintData.mHasTintList = false;
+                tintData.mTintMode = null;
+                tintData.mHasTintMode = false;
+                ColorStateList imageTint = ImageViewCompat.getImageTintList(view);
                 if (imageTint != null) {
-                    tintData.d = true;
-                    tintData.a = imageTint;
+                    tintData.mHasTintList = true;
+                    tintData.mTintList = imageTint;
                 }
 
-                PorterDuff.Mode imageMode = f_2.b(view);
+                PorterDuff.Mode imageMode = ImageViewCompat.getImageTintMode(view);
                 if (imageMode != null) {
-                    tintData.c = true;
-                    tintData.b = imageMode;
+                    tintData.mHasTintMode = true;
+                    tintData.mTintMode = imageMode;
                 }
 
                 // If neither tint list nor mode is set, control falls through to the tint data
                 // held in myName, if any.
-                if (tintData.d || tintData.c) {
-                    u_2.e(activatedDrawable, tintData, view.getDrawableState());
+                if (tintData.mHasTintList || tintData.mHasTintMode) {
+                    AppCompatDrawableManager.tintDrawable(activatedDrawable, tintData, view.getDrawableState());
                     return;
                 }
             }
 
-            Y0_2 imageTintData = (Y0_2) this.myName;
+            TintInfo imageTintData = (TintInfo) this.myName;
             if (imageTintData != null) {
-                u_2.e(activatedDrawable, imageTintData, view.getDrawableState());
+                AppCompatDrawableManager.tintDrawable(activatedDrawable, imageTintData, view.getDrawableState());
             }
         }
     }
 
     /**
-     * Index 1 is read only when the view has no drawable yet. Index 2 is the tint list and index 3
-     * the tint mode.
+     * srcCompat is read only when the view has no drawable yet.
      */
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         ImageView view = (ImageView) this.imageView;
         Context context = view.getContext();
-        int[] styleable = e.a_2.f;
-        M.k_2 styledAttributes = M.k_2.v(context, attrs, styleable, defStyleAttr);
+        int[] styleable = R.styleable.AppCompatImageView;
+        TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(context, attrs, styleable, defStyleAttr);
 
-        M.P_2.o(view, view.getContext(), styleable, attrs, (TypedArray) styledAttributes.c, defStyleAttr);
+        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), styleable, attrs, styledAttributes.getWrappedTypeArray(), defStyleAttr);
 
         try {
             Drawable drawable = view.getDrawable();
-            TypedArray typedArray = (TypedArray) styledAttributes.c;
+            TypedArray typedArray = styledAttributes.getWrappedTypeArray();
 
             if (drawable == null) {
                 // -1 marks "no resource"; with it no drawable is loaded.
-                int resourceId = typedArray.getResourceId(1, -1);
+                int resourceId = typedArray.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1);
                 if (resourceId != -1) {
-                    drawable = R0.a_2.w(view.getContext(), resourceId);
+                    drawable = AppCompatResources.getDrawable(view.getContext(), resourceId);
                     if (drawable != null) {
                         view.setImageDrawable(drawable);
                     }
@@ -199,16 +203,15 @@ public final class PhoneImageHelper {
             }
 
             if (drawable != null) {
-                q0_2.a(drawable);
+                DrawableUtils.fixDrawable(drawable);
             }
 
-            if (typedArray.hasValue(2)) {
-                ColorStateList tintList = styledAttributes.l(2);
-                int sdkInt = Build.VERSION.SDK_INT;
-                f_2.c(view, tintList);
-                if (sdkInt == 21) {
+            if (typedArray.hasValue(R.styleable.AppCompatImageView_tint)) {
+                ColorStateList tintList = styledAttributes.getColorStateList(R.styleable.AppCompatImageView_tint);
+                ImageViewCompat.setImageTintList(view, tintList);
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Drawable currentDrawable = view.getDrawable();
-                    if (currentDrawable != null && f_2.a(view) != null) {
+                    if (currentDrawable != null && ImageViewCompat.getImageTintList(view) != null) {
                         if (currentDrawable.isStateful()) {
                             int[] drawableState = view.getDrawableState();
                             currentDrawable.setState(drawableState);
@@ -219,14 +222,13 @@ public final class PhoneImageHelper {
                 }
             }
 
-            if (typedArray.hasValue(3)) {
+            if (typedArray.hasValue(R.styleable.AppCompatImageView_tintMode)) {
                 // A missing mode reads as -1, with null passed as the fallback.
-                PorterDuff.Mode tintMode = q0_2.c(typedArray.getInt(3, -1), (PorterDuff.Mode) null);
-                int sdkInt = Build.VERSION.SDK_INT;
-                f_2.d(view, tintMode);
-                if (sdkInt == 21) {
+                PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(typedArray.getInt(R.styleable.AppCompatImageView_tintMode, -1), null);
+                ImageViewCompat.setImageTintMode(view, tintMode);
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Drawable currentDrawable = view.getDrawable();
-                    if (currentDrawable != null && f_2.a(view) != null) {
+                    if (currentDrawable != null && ImageViewCompat.getImageTintList(view) != null) {
                         if (currentDrawable.isStateful()) {
                             int[] drawableState = view.getDrawableState();
                             currentDrawable.setState(drawableState);
@@ -237,8 +239,8 @@ public final class PhoneImageHelper {
                 }
             }
         } finally {
-            // x() runs in finally, so it happens even when reading an attribute throws.
-            styledAttributes.x();
+            // recycle() runs in finally, so it happens even when reading an attribute throws.
+            styledAttributes.recycle();
         }
     }
 

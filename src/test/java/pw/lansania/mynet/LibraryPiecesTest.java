@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.TintInfo;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
@@ -38,7 +39,6 @@ import M.h0_2;
 import app.ftpserver.CommandPacket;
 import app.ftpserver.PhoneImageHelper;
 import fragment.FragmentException;
-import m.Y0_2;
 import ui.behavior.EdgeSlideCallback;
 import ui.behavior.HideOnTouchExplorationListener;
 import ui.behavior.SwipeDismissCallback;
@@ -172,9 +172,9 @@ public class LibraryPiecesTest extends AppTest {
 
         ColorDrawable drawable = new ColorDrawable(Color.WHITE);
         image.setImageDrawable(drawable);
-        Y0_2 tint = new Y0_2();
-        tint.a = android.content.res.ColorStateList.valueOf(Color.BLUE);
-        tint.d = true;
+        TintInfo tint = new TintInfo();
+        tint.mTintList = android.content.res.ColorStateList.valueOf(Color.BLUE);
+        tint.mHasTintList = true;
         helper.myName = tint;
         helper.applyTint();
         assertNotNull(drawable.getColorFilter());

@@ -1,16 +1,16 @@
-// Stand-in for the library's drawable helpers (not served here).
-package m;
+// Stand-in for AppCompat's DrawableUtils (not served here).
+package androidx.appcompat.widget;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-public final class q0_2 {
+public final class DrawableUtils {
     /** Works around old platforms' drawable faults; the platforms run here have none to mend. */
-    public static void a(Drawable drawable) {
+    public static void fixDrawable(Drawable drawable) {
     }
 
     /** The tint mode that a tintMode attribute's value names, else the fallback. */
-    public static PorterDuff.Mode c(int value, PorterDuff.Mode fallback) {
+    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode fallback) {
         switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;
