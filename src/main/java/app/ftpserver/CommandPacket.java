@@ -1,9 +1,12 @@
 package app.ftpserver;
 
-import M.h0_2;
-import M.u0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
+import android.view.WindowInsets;
+
+import com.google.android.material.animation.AnimationUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -42,16 +45,15 @@ public final class CommandPacket {
     }
 
     
-    public void updateTranslation(final u0_2 insets, final List list) {
-        final Iterator<h0_2> iterator = list.iterator();
-        // Only the first entry with bit 0x8 set is applied, and if none has it the view keeps its
-        // translation.
+    public void updateTranslation(final WindowInsetsCompat insets, final List list) {
+        final Iterator<WindowInsetsAnimationCompat> iterator = list.iterator();
+        // Only the first IME animation is applied, and without one the view keeps its translation.
         while (iterator.hasNext()) {
-            final h0_2 animation = iterator.next();
-            if ((animation.a.c() & 0x8) == 0x0) {
+            final WindowInsetsAnimationCompat animation = iterator.next();
+            if ((animation.getTypeMask() & WindowInsets.Type.ime()) == 0x0) {
                 continue;
             }
-            final float translation = n0.a_2.c(offset, 0, animation.a.b());
+            final float translation = AnimationUtils.lerp(offset, 0, animation.getInterpolatedFraction());
             ((View)buffer).setTranslationY(translation);
             break;
         }

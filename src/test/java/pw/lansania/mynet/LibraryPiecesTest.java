@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.TintInfo;
+import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
@@ -35,7 +36,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import M.h0_2;
 import app.ftpserver.CommandPacket;
 import app.ftpserver.PhoneImageHelper;
 import fragment.FragmentException;
@@ -150,11 +150,11 @@ public class LibraryPiecesTest extends AppTest {
         packet.buffer = view;
         WindowInsetsAnimation bars = new WindowInsetsAnimation(WindowInsets.Type.systemBars(), null, 300);
         bars.setFraction(0.9f);
-        packet.updateTranslation(null, Arrays.asList(new h0_2(bars)));
+        packet.updateTranslation(null, Arrays.asList(new WindowInsetsAnimationCompat(bars)));
         assertEquals(0f, view.getTranslationY(), 0f);
         WindowInsetsAnimation ime = new WindowInsetsAnimation(WindowInsets.Type.ime(), null, 300);
         ime.setFraction(0.25f);
-        packet.updateTranslation(null, Arrays.asList(new h0_2(bars), new h0_2(ime)));
+        packet.updateTranslation(null, Arrays.asList(new WindowInsetsAnimationCompat(bars), new WindowInsetsAnimationCompat(ime)));
         assertEquals(75f, view.getTranslationY(), 0.001f);
     }
 
