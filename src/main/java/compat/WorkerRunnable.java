@@ -43,7 +43,7 @@ public final class WorkerRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 View view = (View) arg;
-                if (((SwipeDismissBehavior) target).a.continueSettling(view)) {
+                if (((SwipeDismissBehavior) target).viewDragHelper.continueSettling(view)) {
                     view.postOnAnimation(this);
                 } else if (flag) {
                     view.setVisibility(View.GONE);

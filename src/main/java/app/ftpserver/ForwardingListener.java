@@ -22,7 +22,7 @@ public final class ForwardingListener implements CompoundButton.OnCheckedChangeL
                         .setVisibility(toggleChecked ? 0 : 8);
                 return;
             default:
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) obj).i;
+                CompoundButton.OnCheckedChangeListener listener = ((Chip) obj).onCheckedChangeListener;
                 if (listener != null) {
                     listener.onCheckedChanged(compoundButton, toggleChecked);
                     return;

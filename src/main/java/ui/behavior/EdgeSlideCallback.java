@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import helper.ResourceUtil;
+import com.google.android.material.behavior.HideViewOnScrollDelegate;
 
 /**
  * Slides a view off one edge of its parent. `mode` fixes both the distance and the axis.
  */
-public final class EdgeSlideCallback extends ResourceUtil {
+public final class EdgeSlideCallback extends HideViewOnScrollDelegate {
     // 0 = bottom edge, 1 = left edge, otherwise right edge
     public final int mode;
 
@@ -42,14 +42,14 @@ public final class EdgeSlideCallback extends ResourceUtil {
     }
 
     @Override
-    public final ViewPropertyAnimator animateOffset(View view, int i) {
+    public final ViewPropertyAnimator animateOffset(View view, int offset) {
         switch (this.mode) {
             case 0:
-                return view.animate().translationY(i);
+                return view.animate().translationY(offset);
             case 1:
-                return view.animate().translationX(-i);
+                return view.animate().translationX(-offset);
             default:
-                return view.animate().translationX(i);
+                return view.animate().translationX(offset);
         }
     }
 }

@@ -1,6 +1,6 @@
 package ui.behavior;
 
-import coordinator.HideOnScrollBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.behavior.HideViewOnScrollBehavior;
@@ -15,35 +15,32 @@ import android.view.accessibility.AccessibilityManager;
  */
 public final class HideOnTouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
     public final int kind;
-    public final HideOnScrollBehavior behavior;
+    public final CoordinatorLayout.Behavior behavior;
     public final View view;
 
-    public HideOnTouchExplorationListener(HideOnScrollBehavior hideOnScrollBehavior, View view, int kind) {
+    public HideOnTouchExplorationListener(CoordinatorLayout.Behavior behavior, View view, int kind) {
         this.kind = kind;
-        this.behavior = hideOnScrollBehavior;
+        this.behavior = behavior;
         this.view = view;
     }
 
     @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        int i = this.kind;
-        View view = this.view;
-        HideOnScrollBehavior hideOnScrollBehavior = this.behavior;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Kind 0 expects the bottom-view variant. Every other kind value falls through to
                 // HideViewOnScrollBehavior.
-                HideBottomViewOnScrollBehavior hideBottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) hideOnScrollBehavior;
+                HideBottomViewOnScrollBehavior hideBottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) this.behavior;
                 if (enabled) {
-                    if (hideBottomViewOnScrollBehavior.j == 1) {
-                        hideBottomViewOnScrollBehavior.r(view);
+                    if (hideBottomViewOnScrollBehavior.currentState == HideBottomViewOnScrollBehavior.STATE_SCROLLED_DOWN) {
+                        hideBottomViewOnScrollBehavior.slideUp(this.view);
                     }
                 }
                 return;
             default:
-                HideViewOnScrollBehavior hideViewOnScrollBehavior = (HideViewOnScrollBehavior) hideOnScrollBehavior;
-                if (enabled && hideViewOnScrollBehavior.j == 1) {
-                    hideViewOnScrollBehavior.s(view);
+                HideViewOnScrollBehavior hideViewOnScrollBehavior = (HideViewOnScrollBehavior) this.behavior;
+                if (enabled && hideViewOnScrollBehavior.currentState == HideViewOnScrollBehavior.STATE_SCROLLED_OUT) {
+                    hideViewOnScrollBehavior.slideIn(this.view);
                     return;
                 }
                 return;

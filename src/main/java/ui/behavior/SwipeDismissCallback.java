@@ -5,15 +5,15 @@ import compat.WorkerRunnable;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import androidx.customview.widget.ViewDragHelper;
 
-import helper.ResourceUtil;
+import com.google.android.material.behavior.SwipeDismissBehavior;
 
 /**
  * Drag callback for swipe-to-dismiss. It tracks one captured pointer and the view's left position
  * at capture.
  */
-public final class SwipeDismissCallback extends ResourceUtil {
+public final class SwipeDismissCallback extends ViewDragHelper.Callback {
     public final SwipeDismissBehavior behavior;
     public int startLeft;
     public int activePointerId = -1;
@@ -23,39 +23,36 @@ public final class SwipeDismissCallback extends ResourceUtil {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int i) {
-        int width;
-        int width2;
-        boolean z2 = view.getLayoutDirection() == 1;
-        SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-        int i2 = swipeDismissBehavior.d;
-        if (i2 == 0) {
-            if (z2) {
-                int i3 = this.startLeft;
-                width = i3 - view.getWidth();
-                width2 = i3;
+    public final int clampViewPositionHorizontal(View view, int left) {
+        int min;
+        int max;
+        boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        int swipeDirection = this.behavior.swipeDirection;
+        if (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
+            if (isRtl) {
+                min = this.startLeft - view.getWidth();
+                max = this.startLeft;
             } else {
-                width = this.startLeft;
-                width2 = view.getWidth() + width;
+                min = this.startLeft;
+                max = view.getWidth() + min;
             }
-        } else if (i2 == 1) {
-            if (z2) {
-                width = this.startLeft;
-                width2 = view.getWidth() + width;
+        } else if (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
+            if (isRtl) {
+                min = this.startLeft;
+                max = view.getWidth() + min;
             } else {
-                int i4 = this.startLeft;
-                width = i4 - view.getWidth();
-                width2 = i4;
+                min = this.startLeft - view.getWidth();
+                max = this.startLeft;
             }
         } else {
-            width = this.startLeft - view.getWidth();
-            width2 = view.getWidth() + this.startLeft;
+            min = this.startLeft - view.getWidth();
+            max = view.getWidth() + this.startLeft;
         }
-        return Math.min(Math.max(width, i), width2);
+        return Math.min(Math.max(min, left), max);
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int i) {
+    public final int clampViewPositionVertical(View view, int top) {
         // The vertical position stays fixed, so the drag is horizontal only.
         return view.getTop();
     }
@@ -66,112 +63,103 @@ public final class SwipeDismissCallback extends ResourceUtil {
     }
 
     @Override
-    public final void onViewCaptured(View view, int i) {
+    public final void onViewCaptured(View view, int pointerId) {
         // This position is the reference for the clamp, the fade and the release decision.
-        this.activePointerId = i;
+        this.activePointerId = pointerId;
         this.startLeft = view.getLeft();
         ViewParent parent = view.getParent();
         if (parent != null) {
-            SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-            // `c` is held true only for the duration of the call. The call stops the parent from
-            // intercepting the rest of the drag.
-            swipeDismissBehavior.c = true;
+            // The flag is held true only for the duration of the call. The call stops the parent
+            // from intercepting the rest of the drag.
+            this.behavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            swipeDismissBehavior.c = false;
+            this.behavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
     @Override
-    public final void onViewDragStateChanged(int i) {
+    public final void onViewDragStateChanged(int state) {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int i, int i2) {
-        float width = view.getWidth();
-        SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-        float f = width * swipeDismissBehavior.e;
-        float width2 = view.getWidth() * swipeDismissBehavior.f;
-        int abs = Math.abs(i - this.startLeft);
-        if (abs <= f) {
+    public final void onViewPositionChanged(View view, int left, int top) {
+        float startAlphaDistance = view.getWidth() * this.behavior.alphaStartSwipeDistance;
+        float endAlphaDistance = view.getWidth() * this.behavior.alphaEndSwipeDistance;
+        int distance = Math.abs(left - this.startLeft);
+        if (distance <= startAlphaDistance) {
             view.setAlpha(1.0f);
-        } else if (abs >= width2) {
+        } else if (distance >= endAlphaDistance) {
             view.setAlpha(0.0f);
         } else {
-            view.setAlpha(Math.min(Math.max(0.0f, 1.0f - ((abs - f) / (width2 - f))), 1.0f));
+            view.setAlpha(Math.min(Math.max(0.0f, 1.0f - ((distance - startAlphaDistance) / (endAlphaDistance - startAlphaDistance))), 1.0f));
         }
     }
 
     @Override
-    public final void onViewReleased(View view, float f, float f2) {
-        int i;
-        boolean z2 = true;
+    public final void onViewReleased(View view, float xVelocity, float yVelocity) {
+        int targetLeft;
+        boolean flingDismisses = true;
         this.activePointerId = -1;
         int width = view.getWidth();
-        boolean z3 = false;
-        SwipeDismissBehavior swipeDismissBehavior = this.behavior;
+        boolean dismiss = false;
         // A nonzero horizontal velocity counts as a fling. It dismisses only if its sign matches
-        // the side allowed by `d` and layout direction. A `d` of 2 accepts either sign, and values
-        // other than 0, 1 and 2 never dismiss by fling.
-        if (f != 0.0f) {
-            boolean z4 = view.getLayoutDirection() == 1;
-            int i2 = swipeDismissBehavior.d;
-            if (i2 != 2) {
-                if (i2 == 0) {
-                    if (!z4 ? f <= 0.0f : f >= 0.0f) {
-                        z2 = false;
+        // the side allowed by the swipe direction and layout direction. SWIPE_DIRECTION_ANY accepts
+        // either sign, and values other than the three directions never dismiss by fling.
+        if (xVelocity != 0.0f) {
+            boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            int swipeDirection = this.behavior.swipeDirection;
+            if (swipeDirection != SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
+                if (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
+                    if (!isRtl ? xVelocity <= 0.0f : xVelocity >= 0.0f) {
+                        flingDismisses = false;
                     }
                 } else {
-                    if (i2 != 1) {
-                        z2 = false;
-                    } else if (!z4 ? f >= 0.0f : f <= 0.0f) {
-                        z2 = false;
+                    if (swipeDirection != SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
+                        flingDismisses = false;
+                    } else if (!isRtl ? xVelocity >= 0.0f : xVelocity <= 0.0f) {
+                        flingDismisses = false;
                     }
                 }
             }
-            if (!z2) {
-                i = this.startLeft;
-            } else if (f < 0.0f) {
-                i = this.startLeft - width;
+            if (!flingDismisses) {
+                targetLeft = this.startLeft;
+            } else if (xVelocity < 0.0f) {
+                targetLeft = this.startLeft - width;
             } else {
-                i = view.getLeft();
-                int i3 = this.startLeft;
-                if (i >= i3) {
-                    i = i3 + width;
+                if (view.getLeft() >= this.startLeft) {
+                    targetLeft = this.startLeft + width;
                 } else {
-                    i = i3 - width;
+                    targetLeft = this.startLeft - width;
                 }
             }
-            z3 = z2;
+            dismiss = flingDismisses;
         } else {
             // Without a fling, the view dismisses once it has been dragged at least half its
             // width, rounded. For example, width 301 needs 151px.
-            int left = view.getLeft() - this.startLeft;
-            int round = Math.round(view.getWidth() * 0.5f);
-            if (Math.abs(left) >= round) {
-                int left2 = view.getLeft();
-                int i4 = this.startLeft;
-                if (left2 >= i4) {
-                    i = i4 + width;
+            int dragged = view.getLeft() - this.startLeft;
+            int halfWidth = Math.round(view.getWidth() * 0.5f);
+            if (Math.abs(dragged) >= halfWidth) {
+                if (view.getLeft() >= this.startLeft) {
+                    targetLeft = this.startLeft + width;
                 } else {
-                    i = i4 - width;
+                    targetLeft = this.startLeft - width;
                 }
-                z3 = true;
+                dismiss = true;
             } else {
-                i = this.startLeft;
+                targetLeft = this.startLeft;
             }
         }
         // The follow-up runnable is posted when settling starts, or when this release dismisses a
         // view already in place, and it carries whether this release dismisses.
-        if (swipeDismissBehavior.a.settleCapturedViewAt(i, view.getTop()) || z3) {
-            view.postOnAnimation(new WorkerRunnable(swipeDismissBehavior, view, z3));
+        if (this.behavior.viewDragHelper.settleCapturedViewAt(targetLeft, view.getTop()) || dismiss) {
+            view.postOnAnimation(new WorkerRunnable(this.behavior, view, dismiss));
         }
     }
 
     @Override
-    public final boolean tryCaptureView(View view, int i) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         // A value of -1 means no pointer is captured. While one is held, a second pointer cannot
         // steal the view.
-        int i2 = this.activePointerId;
-        return (i2 == -1 || i2 == i) && this.behavior.r(view);
+        return (this.activePointerId == -1 || this.activePointerId == pointerId) && this.behavior.canSwipeDismissView(view);
     }
 }

@@ -66,10 +66,10 @@ public class LibraryPiecesTest extends AppTest {
     @Test
     public void swipeIsClampedFadesAndDismissesPastHalfOrOnAFling() {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
-        behavior.d = 0;
-        SwipeDismissCallback callback = (SwipeDismissCallback) behavior.a.callback;
+        behavior.swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END;
+        SwipeDismissCallback callback = (SwipeDismissCallback) behavior.viewDragHelper.callback;
         View view = view();
-        behavior.a.captureChildView(view, 0);
+        behavior.viewDragHelper.captureChildView(view, 0);
         assertEquals(10, callback.clampViewPositionHorizontal(view, -40));
         assertEquals(110, callback.clampViewPositionHorizontal(view, 300));
         callback.onViewPositionChanged(view, 35, 10);
@@ -82,7 +82,7 @@ public class LibraryPiecesTest extends AppTest {
         assertEquals(1f, view.getAlpha(), 0f);
         assertEquals(View.VISIBLE, view.getVisibility());
 
-        behavior.a.captureChildView(view, 0);
+        behavior.viewDragHelper.captureChildView(view, 0);
         view.offsetLeftAndRight(60);
         callback.onViewReleased(view, 0, 0);
         animate();
@@ -90,7 +90,7 @@ public class LibraryPiecesTest extends AppTest {
         assertEquals(View.GONE, view.getVisibility());
 
         View flung = view();
-        behavior.a.captureChildView(flung, 0);
+        behavior.viewDragHelper.captureChildView(flung, 0);
         callback.onViewReleased(flung, -500, 0);
         animate();
         assertEquals(View.VISIBLE, flung.getVisibility());
@@ -99,7 +99,7 @@ public class LibraryPiecesTest extends AppTest {
         assertEquals(View.GONE, flung.getVisibility());
 
         View atTheEdge = view();
-        behavior.a.captureChildView(atTheEdge, 0);
+        behavior.viewDragHelper.captureChildView(atTheEdge, 0);
         atTheEdge.offsetLeftAndRight(100);
         callback.onViewReleased(atTheEdge, 0, 0);
         animate();

@@ -1,5 +1,5 @@
 // Stand-in for Material's Chip (not served here): a platform CheckBox that keeps the app's
-// checked-change listener in i and hands it each change through ForwardingListener kind 1.
+// checked-change listener and hands it each change through ForwardingListener kind 1.
 package com.google.android.material.chip;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import app.ftpserver.ForwardingListener;
 
 public class Chip extends CheckBox {
-    public OnCheckedChangeListener i;
+    public OnCheckedChangeListener onCheckedChangeListener;
 
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,6 +18,6 @@ public class Chip extends CheckBox {
 
     @Override
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-        i = listener;
+        onCheckedChangeListener = listener;
     }
 }
