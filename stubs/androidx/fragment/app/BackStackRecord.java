@@ -12,15 +12,15 @@ public class BackStackRecord {
     }
 
     /** Puts the fragment on screen, over the activity's content. */
-    public final void i(Fragment fragment) {
+    public final void add(Fragment fragment) {
         transaction.add(android.R.id.content, fragment);
     }
 
-    public final void c(String name) {
+    public final void addToBackStack(String name) {
         transaction.addToBackStack(name);
     }
 
-    public final void e(boolean allowStateLoss) {
+    public final void commitInternal(boolean allowStateLoss) {
         if (allowStateLoss) {
             transaction.commitAllowingStateLoss();
         } else {

@@ -1,10 +1,11 @@
-// Stand-in for AndroidX's DialogFragment (not served here): the members the app calls, by the
-// short names it calls them, over the platform's android.app.DialogFragment, which does the work.
+// Stand-in for AndroidX's DialogFragment (not served here) over the platform's
+// android.app.DialogFragment, which does the work. The app overrides the library's lifecycle
+// hooks by their short names: u at onAttach, w at onCreate, x makes the view, E at onStart, Q
+// makes the dialog.
 package androidx.fragment.app;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +14,6 @@ import android.view.ViewGroup;
 import app.ui.AppActivity;
 
 public class DialogFragment extends android.app.DialogFragment {
-    /** The arguments, as N set them. */
-    public Bundle f;
-    /** The dialog, from Q until the fragment's view goes. */
-    public Dialog c0;
-
     public void u(AppActivity activity) {
     }
 
@@ -49,7 +45,7 @@ public class DialogFragment extends android.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return c0 = Q();
+        return Q();
     }
 
     @Override
@@ -63,38 +59,7 @@ public class DialogFragment extends android.app.DialogFragment {
         E();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        c0 = null;
-    }
-
-    public final void N(Bundle args) {
-        setArguments(args);
-        f = args;
-    }
-
-    public final void R(FragmentManager manager, String tag) {
-        show(manager.platform, tag);
-    }
-
     public final void show(FragmentManager manager, String tag) {
-        R(manager, tag);
-    }
-
-    public final AppActivity g() {
-        return (AppActivity) getActivity();
-    }
-
-    public final Resources l() {
-        return getResources();
-    }
-
-    public final String m(int id) {
-        return getString(id);
-    }
-
-    public final boolean p() {
-        return isAdded();
+        show(manager.platform, tag);
     }
 }

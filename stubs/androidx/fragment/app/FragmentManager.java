@@ -13,8 +13,8 @@ public class FragmentManager {
         return platform.executePendingTransactions();
     }
 
-    /** Runs a pending step on the back stack; G_2 is the only step the app hands in. */
-    public final void v(G_2 step, boolean allowStateLoss) {
+    /** Runs a pending step on the back stack; a pop is the only step the app hands in. */
+    public final void enqueueAction(PopBackStackState step, boolean allowStateLoss) {
         step.manager.platform.popBackStack(null, step.flags);
     }
 }

@@ -100,11 +100,11 @@ public final class ActionRunnable implements Runnable {
                 if (extracted == null) {
                     // On the fragment's executor: copy the bundled file out, then come back on the
                     // UI thread to offer it.
-                    extracted = extract(fragment.J());
+                    extracted = extract(fragment.getContext());
                     fragment.mainHandler.post(this);
                     return;
                 }
-                DialogBuilder builder = new DialogBuilder(fragment.J());
+                DialogBuilder builder = new DialogBuilder(fragment.getContext());
                 AlertParams params = builder.params;
                 params.title = extracted.getName();
                 params.message = params.context.getText(R.string.update_offer);

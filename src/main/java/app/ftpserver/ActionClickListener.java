@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.PopBackStackState;
 
 import compat.WorkerRunnable;
 
@@ -23,13 +23,13 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                FragmentManager fragmentManager = this.owner.I().getSupportFragmentManager();
-                fragmentManager.v(new G_2(fragmentManager, -1, 0), false);
+                FragmentManager fragmentManager = ((MainActivity) this.owner.getActivity()).getSupportFragmentManager();
+                fragmentManager.enqueueAction(new PopBackStackState(fragmentManager, -1, 0), false);
                 return;
             }
             default: {
                 FtpServerFragment fragment = this.owner;
-                MainActivity activity = (MainActivity) fragment.g();
+                MainActivity activity = (MainActivity) fragment.getActivity();
                 if (activity != null) {
                     String str = fragment.ipAddress + ";"
                             + fragment.port + ";mycomp;0000;"
@@ -37,7 +37,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     new Thread(new WorkerRunnable(activity, str, 5, false)).start();
                     int i = fragment.mode;
                     String str2 = i != 0 ? i != 1 ? "" : "Команда" : "Информация";
-                    Toast.makeText(fragment.i(), str2.concat(" отправлена на ПК"), 0).show();
+                    Toast.makeText(fragment.getContext(), str2.concat(" отправлена на ПК"), 0).show();
                 }
                 return;
             }

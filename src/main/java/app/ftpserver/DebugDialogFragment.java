@@ -25,7 +25,7 @@ public class DebugDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog Q() {
-        LayoutInflater layoutInflater = g().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_debug, null);
         this.debugSwitch = (SwitchCompat) view.findViewById(R.id.switch_debug);
         this.debugOptions = (LinearLayout) view.findViewById(R.id.layout_debug_options);

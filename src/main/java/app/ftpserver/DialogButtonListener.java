@@ -31,7 +31,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 ((ScanDialogFragment) owner).stopScanning();
                 return;
             case 1:
-                activity = (MainActivity) owner.g();
+                activity = (MainActivity) owner.getActivity();
                 new Thread(this).start();
                 return;
             default:

@@ -25,17 +25,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         switch (this.kind) {
             case 0:
                 final ScanDialogFragment scanDialogFragment = (ScanDialogFragment) this.owner;
-                scanDialogFragment.okButton = scanDialogFragment.dialog.d(-1);
+                scanDialogFragment.okButton = scanDialogFragment.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The negative button stops scanning and the ok button restarts the port scan, as
                 // in ScanClickListener kinds 0 and 1.
-                scanDialogFragment.dialog.d(-2).setOnClickListener(new ScanClickListener(scanDialogFragment, 0));
+                scanDialogFragment.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ScanClickListener(scanDialogFragment, 0));
                 scanDialogFragment.okButton.setOnClickListener(new ScanClickListener(scanDialogFragment, 1));
                 break;
             default:
                 final ReceiveConfirmDialog receiveConfirmDialog = (ReceiveConfirmDialog) this.owner;
-                receiveConfirmDialog.retryButton = receiveConfirmDialog.dialog.d(-1);
-                receiveConfirmDialog.cancelButton = receiveConfirmDialog.dialog.d(-2);
-                receiveConfirmDialog.closeButton = receiveConfirmDialog.dialog.d(-3);
+                receiveConfirmDialog.retryButton = receiveConfirmDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                receiveConfirmDialog.cancelButton = receiveConfirmDialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                receiveConfirmDialog.closeButton = receiveConfirmDialog.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 // INVISIBLE (4) hides retry and cancel but keeps their layout space.
                 receiveConfirmDialog.retryButton.setVisibility(4);
                 receiveConfirmDialog.cancelButton.setVisibility(4);

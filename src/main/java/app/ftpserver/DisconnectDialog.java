@@ -16,7 +16,7 @@ public class DisconnectDialog extends DialogFragment
 {
     @Override
     public final Dialog Q() {
-        DialogBuilder builder = new DialogBuilder(g());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         AlertParams params = (AlertParams) builder.params;
         params.title = "Выключить ПК";
         params.message = "Даннные на ПК могут быть потеряны. Выключить?";
@@ -37,11 +37,11 @@ public class DisconnectDialog extends DialogFragment
     public final void w(Bundle savedInstanceState) {
         super.w(savedInstanceState);
 
-        Bundle args = f;
+        Bundle args = getArguments();
 
         if (args != null) {
             args.getString(ARG_PARAM1);
-            f.getString(ARG_PARAM2);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 }

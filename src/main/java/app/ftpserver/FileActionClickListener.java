@@ -43,8 +43,8 @@ public final class FileActionClickListener implements DialogInterface.OnClickLis
                         // The authority must match a FileProvider declared as the package name
                         // plus ".fileprovider"; otherwise getUriForFile throws and the error is
                         // shown.
-                        Uri uri = FileProvider.getUriForFile(fragment.J(), fragment.J().getPackageName() + ".fileprovider", file);
-                        Intent intent = new Intent(fragment.J(), SendActivity.class);
+                        Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".fileprovider", file);
+                        Intent intent = new Intent(fragment.getContext(), SendActivity.class);
                         intent.putExtra("files", 5);
                         intent.putExtra("fileuri", uri);
                         // Lets the receiving activity read the content URI.
@@ -52,26 +52,26 @@ public final class FileActionClickListener implements DialogInterface.OnClickLis
                         intent.putExtra("fileName", file.getName());
                         intent.putExtra("fileSize", file.length());
                         intent.putExtra("source", "fragment");
-                        fragment.P(1001, intent);
+                        fragment.startActivityForResult(intent, 1001);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(fragment.J(), "Cannot send: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "Cannot send: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(fragment.J(), "Файл пустой", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "Файл пустой", Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
                 try {
-                    Uri uri = FileProvider.getUriForFile(fragment.J(), fragment.J().getPackageName() + ".fileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".fileprovider", file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     // Always shared as application/zip, whatever the file's name.
                     intent.setType("application/zip");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fragment.O(Intent.createChooser(intent, "Share File"));
+                    fragment.startActivity(Intent.createChooser(intent, "Share File"));
                 } catch (Exception e) {
-                    Toast.makeText(fragment.J(), "Cannot share: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), "Cannot share: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 return;
         }

@@ -19,7 +19,7 @@ public class FileListFragment2 extends Fragment {
     @Override
     public final View x(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.file_browse_fragment, container, false);
-        String[] names = StorageHelper.folder(((MainActivity) g()).settings.loadDir, J()).list();
+        String[] names = StorageHelper.folder(((MainActivity) getActivity()).settings.loadDir, getContext()).list();
         TextView list = v.findViewById(R.id.browse_list);
         if (names != null && names.length > 0) {
             list.setText(TextUtils.join("\n", names));

@@ -99,7 +99,7 @@ public final class FileSender {
         // Progress is shown at 0% before any data arrives. All UI updates go through View.post so
         // they run on the main thread.
         if (this.listener != null) {
-            View view = this.listener.E_3;
+            View view = this.listener.getView();
             if (view != null) {
                 view.post(
                         new TransferProgressTask(
@@ -165,7 +165,7 @@ public final class FileSender {
                     if (pct != lastPercent) {
                         lastPercent = pct;
                         if (listener != null) {
-                            View view = listener.E_3;
+                            View view = listener.getView();
                             if (view != null) {
                                 view.post(
                                         new TransferProgressTask(listener, fileIndex, totalFiles, localName, pct, totalRead, fileSize));
@@ -196,7 +196,7 @@ public final class FileSender {
         // A null or empty list reports completion without connecting.
         if (remoteFileName == null || remoteFileName.length == 0) {
             if (this.listener != null) {
-                View view = this.listener.E_3;
+                View view = this.listener.getView();
                 if (view != null) {
                     view.post(new TransferDoneTask(listener, false));
                 }
@@ -230,7 +230,7 @@ public final class FileSender {
                     // notify UI about this file's failure
                     if (this.listener != null)
                     {
-                        View view = listener.E_3;
+                        View view = listener.getView();
                         if (view != null) {
                             view.post(new TaskRunner(listener, 5, e));
                         }
@@ -254,7 +254,7 @@ public final class FileSender {
             } catch (Exception ignored) {}
 
             if (listener != null) {
-                View view = listener.E_3;
+                View view = listener.getView();
                 if (view != null) {
                     view.post(
                             new TransferDoneTask(listener, stopped));

@@ -26,12 +26,12 @@ public final class FragmentClickListener implements View.OnClickListener
 
         switch (kind){
             default:
-                Toast.makeText(fragment.J(), "Extracting file...", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getContext(), "Extracting file...", Toast.LENGTH_LONG).show();
                 ActionRunnable task = new ActionRunnable(12, fragment);
                 fragment.executor.execute(task);
                 return;
             case 0:
-                fragment.I().onBackPressed();
+                fragment.getActivity().onBackPressed();
                 return;
         }
 

@@ -36,7 +36,7 @@ public class FtpServerFragment extends Fragment implements ServiceConnection, Ru
     @Override
     public final View x(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.ftp_server_fragment, container, false);
-        ipAddress = (String) ((MainActivity) g()).settings.imageView;
+        ipAddress = (String) ((MainActivity) getActivity()).settings.imageView;
         ((TextView) v.findViewById(R.id.ftp_address)).setText(ipAddress);
         portText = v.findViewById(R.id.ftp_port);
         infoView = v.findViewById(R.id.ftp_login);
@@ -44,9 +44,9 @@ public class FtpServerFragment extends Fragment implements ServiceConnection, Ru
         ((CompoundButton) v.findViewById(R.id.ftp_show_login)).setOnCheckedChangeListener(new ForwardingListener(0, this));
         v.findViewById(R.id.ftp_back).setOnClickListener(new ActionClickListener(this, 0));
         v.findViewById(R.id.ftp_send).setOnClickListener(new ActionClickListener(this, 1));
-        Intent intent = new Intent(g(), FTPService.class);
-        g().startService(intent);
-        g().bindService(intent, this, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getActivity(), FTPService.class);
+        getActivity().startService(intent);
+        getActivity().bindService(intent, this, Context.BIND_AUTO_CREATE);
         return v;
     }
 
@@ -55,7 +55,7 @@ public class FtpServerFragment extends Fragment implements ServiceConnection, Ru
         if (service != null) {
             service.server.fragment = null;
         }
-        g().unbindService(this);
+        getActivity().unbindService(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class MessageBoxFragment extends DialogFragment {
 
     @Override
     public final Dialog Q() {
-        DialogBuilder builder = new DialogBuilder(g());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         AlertParams params = builder.params;
         params.title = title;
         params.message = message;

@@ -67,24 +67,24 @@ public class ReceiveConfirmDialog extends DialogFragment {
 
     @Override
     public final Dialog Q() {
-        LayoutInflater inflater = this.g().getLayoutInflater();
+        LayoutInflater inflater = this.getActivity().getLayoutInflater();
 
         // Reset on every build so an acceptance from an earlier showing is not reused.
         confirmed = false;
 
-        Bundle args = f;
+        Bundle args = getArguments();
 
         // Without arguments, title and message keep their previous values, which are null the
         // first time.
         if (args != null)
         {
             title = args.getString(ARG_PARAM1);
-            message = f.getString(ARG_PARAM2);
+            message = getArguments().getString(ARG_PARAM2);
 
         }
 
         DialogBuilder builder = new DialogBuilder(hostActivity);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.iconId = R.drawable.icon_send;
         params.title = title;
         params.message = message;
@@ -127,7 +127,7 @@ public class ReceiveConfirmDialog extends DialogFragment {
             {
                 retryButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.INVISIBLE);
-                this.statusText.setTextColor(l().getColor(R.color.red_warm));
+                this.statusText.setTextColor(getResources().getColor(R.color.red_warm));
                 return;
             }
             else if (code == 0)
@@ -142,7 +142,7 @@ public class ReceiveConfirmDialog extends DialogFragment {
                 retryButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.INVISIBLE);
                 hintText.setVisibility(View.INVISIBLE);
-                this.statusText.setTextColor(l().getColor(R.color.holo_purple));
+                this.statusText.setTextColor(getResources().getColor(R.color.holo_purple));
 
                 retryButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -176,10 +176,10 @@ public class ReceiveConfirmDialog extends DialogFragment {
             sender.listener = fragment;
 
             // add fragment to main layout
-            FragmentManager manager = activity.m();
+            FragmentManager manager = activity.getSupportFragmentManager();
             BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.i(fragment);
-            transaction.e(true);
+            transaction.add(fragment);
+            transaction.commitInternal(true);
             // The screen must be up before the transfer thread reports to its views.
             manager.executePendingTransactions();
 

@@ -107,9 +107,9 @@ public class ScanDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog Q() {
-        dialogView = this.g().getLayoutInflater().inflate(2131427383, null);
+        dialogView = this.getActivity().getLayoutInflater().inflate(2131427383, null);
 
-        DialogBuilder b2 = new DialogBuilder(this.g(), 2131821282);
+        DialogBuilder b2 = new DialogBuilder(this.getActivity(), 2131821282);
         AlertParams params = b2.params;
         params.view = dialogView;
 
@@ -138,7 +138,7 @@ public class ScanDialogFragment extends DialogFragment {
         Log.d("FindFragment", "start Scan Network with port: " + port);
         // stopScanning sets scanState to -2, so scanState must be assigned after this call.
         this.stopScanning();
-        this.statusText.setText(this.m(2131755218));
+        this.statusText.setText(this.getString(2131755218));
         this.progressBar.setIndeterminate(false);
         this.progressBar.setMax(255);
         this.progressBar.setProgress(0);
@@ -183,8 +183,8 @@ public class ScanDialogFragment extends DialogFragment {
         Log.d("FindFragment", "stopScanF()");
         // Set first, so the end tasks of the interrupted threads see -2.
         this.scanState = -2;
-        if (this.p()) {
-            this.statusText.setText(this.m(2131755204));
+        if (this.isAdded()) {
+            this.statusText.setText(this.getString(2131755204));
         }
         Thread udpThread;
         if (this.udpThread != null) {
@@ -213,7 +213,7 @@ public class ScanDialogFragment extends DialogFragment {
     public final void startServerTest() {
         Log.d("FindFragment", "testServer with port: " + (this.portOffset + 10005));
         this.stopScanning();
-        this.statusText.setText(this.m(2131755219));
+        this.statusText.setText(this.getString(2131755219));
         this.ipInput.setText(this.session.serverIp);
         this.scanState = 1;
         this.session.response = 0;
@@ -261,7 +261,7 @@ public class ScanDialogFragment extends DialogFragment {
     @Override
     public final void u(final AppActivity host) {
         super.u(host);
-        final AppActivity activity = this.g();
+        final AppActivity activity = (AppActivity) this.getActivity();
         try {
             // host is stored only when the activity implements DialogListener; otherwise the
             // ClassCastException is rethrown with a clearer message.

@@ -21,9 +21,9 @@ public final class ScanRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             default:
-                if (this.owner.p()) {
+                if (this.owner.isAdded()) {
                     final ScanDialogFragment owner = this.owner;
-                    if (owner.c0 != null) {
+                    if (owner.getDialog() != null) {
                         --owner.pendingThreads;
                         Log.d("Runnable", "doEndOfScanThread" + String.valueOf(this.owner.pendingThreads));
                         final ScanDialogFragment owner2 = this.owner;
@@ -36,7 +36,7 @@ public final class ScanRunnable implements Runnable {
                 }
                 return;
             case 0:
-                if (this.owner.p() && this.owner.c0 != null) {
+                if (this.owner.isAdded() && this.owner.getDialog() != null) {
                     Log.d("Runnable", "doEndOfTest");
                     // -2 means stopScanning ran, and 11 means the test found the server, whose
                     // name is then copied into portInput.
@@ -70,7 +70,7 @@ public final class ScanRunnable implements Runnable {
                 }
                 return;
             case 1:
-                if (this.owner.p() && this.owner.c0 != null) {
+                if (this.owner.isAdded() && this.owner.getDialog() != null) {
                     Log.d("FindFragment", "doEndOfUdp");
                     if (this.owner.scanState == -2) {
                         ScanDialogFragment.cancelDialog2(this.owner);

@@ -54,7 +54,7 @@ public final class TaskRunner implements Runnable {
             }
             default: {
                 TransferFragment fragment = (TransferFragment) target;
-                fragment.fileNameText.setTextColor(fragment.l().getColor(R.color.red_warm));
+                fragment.fileNameText.setTextColor(fragment.getResources().getColor(R.color.red_warm));
                 fragment.fileNameText.setText(((Exception) arg).getMessage());
             }
         }

@@ -13,10 +13,6 @@ public class AppActivity extends Activity {
         return new FragmentManager(getFragmentManager());
     }
 
-    public final FragmentManager m() {
-        return getSupportFragmentManager();
-    }
-
     /** Back leaves the top fragment screen first, as the library's activity does. */
     @Override
     public void onBackPressed() {

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.Button;
 
 import app.compat.DialogController;
 
@@ -38,10 +37,5 @@ public final class AppDialog extends AlertDialog {
     protected void onStart() {
         super.onStart();
         controller.messageView = findViewById(android.R.id.message);
-    }
-
-    /** The button of the given kind (BUTTON_POSITIVE, ...), once the dialog is shown. */
-    public Button d(int which) {
-        return getButton(which);
     }
 }

@@ -106,11 +106,11 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         setState(7);
         FileListFragment2 frag = new FileListFragment2();
 
-        FragmentManager supportFragmentManager = m();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-        backStackRecord.i(frag);
-        backStackRecord.c("ftp_manager");
-        backStackRecord.e(false);
+        backStackRecord.add(frag);
+        backStackRecord.addToBackStack("ftp_manager");
+        backStackRecord.commitInternal(false);
 
 
     }
@@ -125,11 +125,11 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
     public void onClickFtpServer(View v) {
         setState(7);
         FtpServerFragment frag = new FtpServerFragment();
-        FragmentManager supportFragmentManager = m();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-        backStackRecord.i(frag);
-        backStackRecord.c("ftp_manager");
-        backStackRecord.e(false);
+        backStackRecord.add(frag);
+        backStackRecord.addToBackStack("ftp_manager");
+        backStackRecord.commitInternal(false);
 
     }
 
@@ -138,9 +138,9 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         Bundle args = new Bundle();
         args.putString("param1", "Буфер обмена");
         args.putString("param2", "Чтение из ПК");
-        dlg.N(args);
+        dlg.setArguments(args);
         readDialog = dlg;
-        dlg.R(this.m(), "ReadDialog");
+        dlg.show(this.getSupportFragmentManager(), "ReadDialog");
         // dialogState 1 records that the read-from-PC dialog is the one shown.
         dialogState = 1;
     }
@@ -253,22 +253,22 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         int id = item.getItemId();
         // Each handled item returns true. Unknown ids go to the superclass.
         if (id == R.id.action_about) {
-            new DebugDialogFragment().R(m(), "f_about");
+            new DebugDialogFragment().show(getSupportFragmentManager(), "f_about");
             return true;
         }
         if (id == R.id.action_exit) {
             DisconnectDialog logoff = new DisconnectDialog();
-            logoff.R(m(), "myDialog");
+            logoff.show(getSupportFragmentManager(), "myDialog");
             return true;
         }
         if (id == R.id.action_update) {
             setState(9);
             FileListFragment frag = new FileListFragment();
-            FragmentManager supportFragmentManager = this.m();
+            FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-            fragmentTransaction.i(frag);
-            fragmentTransaction.c("prog_update");
-            fragmentTransaction.e(false);
+            fragmentTransaction.add(frag);
+            fragmentTransaction.addToBackStack("prog_update");
+            fragmentTransaction.commitInternal(false);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -285,7 +285,7 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
         scanServers.mode = mode;
         scanServers.settings = phoneInfo;
         scanServers.session = state;
-        scanServers.R(this.m(), "dialog");
+        scanServers.show(this.getSupportFragmentManager(), "dialog");
     }
 
     public final void setState(final int newState) {
@@ -314,7 +314,7 @@ public class MainActivity extends AppActivity implements DialogListener, Progres
             scanServers.mode = test_scan;
             scanServers.settings = phoneInfo;
             scanServers.session = sessionHelper;
-            scanServers.R(this.m(), "test_dialog");
+            scanServers.show(this.getSupportFragmentManager(), "test_dialog");
         }
     }
 

@@ -62,7 +62,7 @@ public class FindPcTest extends AppTest {
     public void scanDialogStopsRestartsAndSetsItsSpeed() throws Exception {
         MainActivity activity = launch();
         ScanDialogFragment dialog = scan(activity, "dialog");
-        dialog.dialog.d(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(-2, dialog.scanState);
         assertEquals(activity.getString(R.string.scan_stop), dialog.statusText.getText().toString());
 
@@ -71,7 +71,7 @@ public class FindPcTest extends AppTest {
         assertEquals(50000, dialog.connectTimeout);
 
         startPc(10005, null);
-        dialog.dialog.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.scan_running), dialog.statusText.getText().toString());
         waitFor(() -> scan(activity, "dialog") == null);
         assertEquals(CONNECTED, activity.statusText.getText().toString());
@@ -81,7 +81,7 @@ public class FindPcTest extends AppTest {
     @Test
     public void connectTestsTheTypedAddressAndRefusesAMalformedOne() throws Exception {
         MainActivity activity = launch();
-        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        scan(activity, "dialog").dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         startPc(10005, null);
 
@@ -103,7 +103,7 @@ public class FindPcTest extends AppTest {
     @Test
     public void scanButtonSearchesByUdpFirstOnlyWhenChecked() {
         MainActivity activity = launch();
-        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        scan(activity, "dialog").dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
 
         activity.scanCheckBox.setChecked(false);
@@ -111,7 +111,7 @@ public class FindPcTest extends AppTest {
         activity.getFragmentManager().executePendingTransactions();
         ScanDialogFragment dialog = scan(activity, "dialog");
         assertEquals(activity.getString(R.string.scan_running), dialog.statusText.getText().toString());
-        dialog.dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
 
         activity.scanCheckBox.setChecked(true);
@@ -119,6 +119,6 @@ public class FindPcTest extends AppTest {
         activity.getFragmentManager().executePendingTransactions();
         dialog = scan(activity, "dialog");
         assertEquals(activity.getString(R.string.scan_udp), dialog.statusText.getText().toString());
-        dialog.dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     }
 }

@@ -89,10 +89,10 @@ public class FtpTest extends AppTest {
         activity.findViewById(R.id.ftpButton).performClick();
         idle();
         FtpServerFragment screen = (FtpServerFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("127.0.0.1", ((TextView) screen.E_3.findViewById(R.id.ftp_address)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) screen.getView().findViewById(R.id.ftp_address)).getText().toString());
         assertEquals("2121", screen.portText.getText().toString());
         assertEquals(View.GONE, screen.infoView.getVisibility());
-        ((CompoundButton) screen.E_3.findViewById(R.id.ftp_show_login)).setChecked(true);
+        ((CompoundButton) screen.getView().findViewById(R.id.ftp_show_login)).setChecked(true);
         assertEquals(View.VISIBLE, screen.infoView.getVisibility());
 
         Process client = new ProcessBuilder("python3", "-c", "import ftplib, sys\n"
@@ -102,11 +102,11 @@ public class FtpTest extends AppTest {
         client.getOutputStream().close();
         client.waitFor();
 
-        screen.E_3.findViewById(R.id.ftp_send).performClick();
+        screen.getView().findViewById(R.id.ftp_send).performClick();
         assertEquals("Информация отправлена на ПК", ShadowToast.getTextOfLatestToast());
         waitFor(() -> pc.log.contains("ftp 127.0.0.1;2121;mycomp;0000;0"));
 
-        screen.E_3.findViewById(R.id.ftp_back).performClick();
+        screen.getView().findViewById(R.id.ftp_back).performClick();
         idle();
         assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
     }

@@ -26,6 +26,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("О программе", menu.findItem(R.id.action_about).getTitle().toString());
         assertEquals("Выход", menu.findItem(R.id.action_exit).getTitle().toString());
         assertEquals("Обновление", menu.findItem(R.id.action_update).getTitle().toString());
-        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        scan(activity, "dialog").dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     }
 }

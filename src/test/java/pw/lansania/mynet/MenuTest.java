@@ -74,19 +74,19 @@ public class MenuTest extends AppTest {
         MainActivity activity = connected();
         menu(activity, R.id.action_update);
         FileListFragment update = (FileListFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        update.E_3.findViewById(R.id.btn_back).performClick();
+        update.getView().findViewById(R.id.btn_back).performClick();
         assertEquals("Extracting file...", ShadowToast.getTextOfLatestToast());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
         AppDialog offer = (AppDialog) ShadowDialog.getLatestDialog();
 
-        offer.d(AlertDialog.BUTTON_NEGATIVE).performClick();
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("application/zip", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         offer.show();
-        offer.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent send = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(5, send.getIntExtra("files", 0));
@@ -96,11 +96,11 @@ public class MenuTest extends AppTest {
 
         new File(app.getFilesDir(), "update.zip").delete();
         offer.show();
-        offer.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Файл пустой", ShadowToast.getTextOfLatestToast());
 
-        update.E_3.findViewById(R.id.btn_close).performClick();
+        update.getView().findViewById(R.id.btn_close).performClick();
         idle();
         assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
     }
@@ -109,7 +109,7 @@ public class MenuTest extends AppTest {
     public void browseListsTheReceivedFilesAndCanBeLeft() throws Exception {
         Files.write(new File(app.getFilesDir(), "received.txt").toPath(), new byte[] {1});
         MainActivity activity = launch();
-        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        scan(activity, "dialog").dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         activity.findViewById(R.id.browseButton).performClick();
         idle();

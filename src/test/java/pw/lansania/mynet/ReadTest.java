@@ -55,7 +55,7 @@ public class ReadTest extends AppTest {
         assertEquals("Текст с ПК", dialog.statusText.getText().toString());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Текст с ПК", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        dialog.dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     }
 
     @Test
@@ -66,7 +66,7 @@ public class ReadTest extends AppTest {
         MainActivity activity = connected();
         ReceiveConfirmDialog dialog = read(activity);
         assertEquals("a.txt\nb.bin", dialog.statusText.getText().toString());
-        dialog.dialog.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         TransferFragment fragment = transfer(activity);
         waitFor(() -> fragment.progressText.getText().toString().equals("Готово"));
@@ -82,7 +82,7 @@ public class ReadTest extends AppTest {
     public void cancelStopsTheBatchAndRemovesThePartialFile() throws Exception {
         startPc(10005, null, file("big.bin", 2_000_000), file("next.bin", 10)).sendDelayMs = 30;
         MainActivity activity = connected();
-        read(activity).dialog.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        read(activity).dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         TransferFragment fragment = transfer(activity);
         waitFor(() -> fragment.progressText.getText().toString().contains("%"));
@@ -96,7 +96,7 @@ public class ReadTest extends AppTest {
     public void closingTheDialogWithoutOkDownloadsNothing() throws Exception {
         startPc(10005, null, file("a.txt", 10));
         MainActivity activity = connected();
-        read(activity).dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        read(activity).dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertNull(transfer(activity));
         assertEquals("NO", ShadowToast.getTextOfLatestToast());
@@ -110,7 +110,7 @@ public class ReadTest extends AppTest {
         ReceiveConfirmDialog dialog = read(activity);
         assertEquals(activity.getString(R.string.read_refused), dialog.statusText.getText().toString());
         assertEquals(activity.getColor(R.color.red_warm), dialog.statusText.getCurrentTextColor());
-        dialog.dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog.dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
 
         pc.stop();
@@ -124,7 +124,7 @@ public class ReadTest extends AppTest {
     public void aDotNameIsRefusedAndStopsTheBatch() throws Exception {
         startPc(10005, null, new File(".."), file("a.txt", 10));
         MainActivity activity = connected();
-        read(activity).dialog.d(AlertDialog.BUTTON_POSITIVE).performClick();
+        read(activity).dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         TransferFragment fragment = transfer(activity);
         waitFor(() -> fragment.fileNameText.getText().toString().startsWith("Недопустимое имя файла"));
@@ -140,6 +140,6 @@ public class ReadTest extends AppTest {
         assertEquals("Download", StorageHelper.folder(new PhoneImageHelper(activity).loadDir, app).getName());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("load_dir", "ELSEWHERE").commit();
         assertEquals(1, new PhoneImageHelper(activity).loadDir);
-        scan(activity, "dialog").dialog.d(AlertDialog.BUTTON_NEUTRAL).performClick();
+        scan(activity, "dialog").dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     }
 }
