@@ -37,7 +37,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     new Thread(new WorkerRunnable(activity, str, 5, false)).start();
                     int i = fragment.mode;
                     String str2 = i != 0 ? i != 1 ? "" : "Команда" : "Информация";
-                    Toast.makeText(fragment.getContext(), str2.concat(" отправлена на ПК"), 0).show();
+                    Toast.makeText(fragment.getContext(), str2.concat(" отправлена на ПК"), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -31,14 +31,14 @@ public class DebugDialogFragment extends DialogFragment {
         this.debugOptions = (LinearLayout) view.findViewById(R.id.layout_debug_options);
         this.debugCheckBox = (CheckBox) view.findViewById(R.id.checkbox_debug_scan);
         this.debugSwitch.setChecked(false);
-        this.debugOptions.setVisibility(8);
+        this.debugOptions.setVisibility(View.GONE);
         Context context = this.activity;
-        this.debugCheckBox.setChecked(context.getSharedPreferences("app_preferences", 0).getBoolean("debug_scan", false));
+        this.debugCheckBox.setChecked(context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getBoolean("debug_scan", false));
         this.debugSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
         this.debugCheckBox.setOnCheckedChangeListener(new ToggleListener(this, 1));
         DialogBuilder builder = new DialogBuilder(this.activity);
         AlertParams params = builder.params;
-        params.iconId = 2131623936;
+        params.iconId = R.mipmap.ic_launcher;
         params.title = params.context.getText(R.string.title_debug);
         params.message = PhoneImageHelper.appVersion;
         params.view = view;

@@ -1,10 +1,10 @@
 package app.ftpserver;
 
 import android.content.DialogInterface;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.view.View;
 
 import pw.lansania.mynet.MainActivity;
+import pw.lansania.mynet.R;
 
 /**
  * kind 0 expects a ScanDialogFragment owner and any other kind expects a ReceiveConfirmDialog, so
@@ -37,11 +37,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 receiveConfirmDialog.cancelButton = receiveConfirmDialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 receiveConfirmDialog.closeButton = receiveConfirmDialog.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 // INVISIBLE (4) hides retry and cancel but keeps their layout space.
-                receiveConfirmDialog.retryButton.setVisibility(4);
-                receiveConfirmDialog.cancelButton.setVisibility(4);
-                receiveConfirmDialog.statusText = (TextView) receiveConfirmDialog.dialog.findViewById(2131231331);
-                receiveConfirmDialog.hintText = (TextView) receiveConfirmDialog.dialog.findViewById(2131231332);
-                receiveConfirmDialog.progressBar = (ProgressBar) receiveConfirmDialog.dialog.findViewById(2131231149);
+                receiveConfirmDialog.retryButton.setVisibility(View.INVISIBLE);
+                receiveConfirmDialog.cancelButton.setVisibility(View.INVISIBLE);
+                receiveConfirmDialog.statusText = receiveConfirmDialog.dialog.findViewById(R.id.read_status);
+                receiveConfirmDialog.hintText = receiveConfirmDialog.dialog.findViewById(R.id.read_hint);
+                receiveConfirmDialog.progressBar = receiveConfirmDialog.dialog.findViewById(R.id.read_progress);
                 // The listener must be a MainActivity, or this cast throws.
                 MainActivity mainActivity = (MainActivity) receiveConfirmDialog.listener;
                 // Only dialogState 1 starts a fetch, and each show builds a fresh fetcher with an

@@ -1,5 +1,6 @@
 package app.ftpserver;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
@@ -19,7 +20,7 @@ public final class ForwardingListener implements CompoundButton.OnCheckedChangeL
         switch (this.mode) {
             case 0:
                 ((FtpServerFragment) obj).infoView
-                        .setVisibility(toggleChecked ? 0 : 8);
+                        .setVisibility(toggleChecked ? View.VISIBLE : View.GONE);
                 return;
             default:
                 CompoundButton.OnCheckedChangeListener listener = ((Chip) obj).onCheckedChangeListener;

@@ -1,6 +1,7 @@
 package app.ftpserver;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import app.ui.AppActivity;
 import app.ui.AppDialog;
 import app.tasks.TaskRunner;
 import pw.lansania.mynet.MainActivity;
+import pw.lansania.mynet.R;
 
 /**
  * Finds the server by a direct test, a UDP search, or a port scan of hosts 1..254 on port 10005
@@ -83,7 +85,7 @@ public class ScanDialogFragment extends DialogFragment {
         this.udpTried = false;
         this.portOffset = 0;
         this.debugRetried = false;
-        this.debugScan = this.host.getSharedPreferences("app_preferences", 0).getBoolean("debug_scan", false);
+        this.debugScan = this.host.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getBoolean("debug_scan", false);
         switch (this.mode) {
             default:
                 this.startPortScan();
@@ -107,26 +109,26 @@ public class ScanDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog Q() {
-        dialogView = this.getActivity().getLayoutInflater().inflate(2131427383, null);
+        dialogView = this.getActivity().getLayoutInflater().inflate(R.layout.scan_dialog, null);
 
-        DialogBuilder b2 = new DialogBuilder(this.getActivity(), 2131821282);
-        AlertParams params = b2.params;
+        DialogBuilder builder = new DialogBuilder(this.getActivity(), R.style.ScanDialogTheme);
+        AlertParams params = builder.params;
         params.view = dialogView;
 
-        params.positiveText = params.context.getText(2131755203);
-        params.negativeText = params.context.getText(2131755204);
+        params.positiveText = params.context.getText(R.string.scan_button);
+        params.negativeText = params.context.getText(R.string.scan_stop);
         params.negativeListener = null;
         DialogButtonListener cancelListener = new DialogButtonListener(this, 0);
         params.neutralText = params.context.getText(android.R.string.cancel);
         params.neutralListener = cancelListener;
-        this.dialog = b2.create();
+        this.dialog = builder.create();
         // This handler is bound to the main looper, so it posts to the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        ipInput = (EditText) this.dialogView.findViewById(2131230919);
-        portInput = this.dialogView.findViewById(2131230921);
-        statusText = this.dialogView.findViewById(2131231289);
-        progressBar = this.dialogView.findViewById(2131231150);
-        final SeekBar seekBar = this.dialogView.findViewById(2131231193);
+        ipInput = this.dialogView.findViewById(R.id.scan_ip);
+        portInput = this.dialogView.findViewById(R.id.scan_name);
+        statusText = this.dialogView.findViewById(R.id.scan_status);
+        progressBar = this.dialogView.findViewById(R.id.scan_progress);
+        final SeekBar seekBar = this.dialogView.findViewById(R.id.scan_speed);
         seekBar.setOnSeekBarChangeListener(new ScanSeekListener(this));
         // The buttons are wired by DialogShowListener kind 0 when the dialog is shown, not here.
         this.dialog.setOnShowListener(new DialogShowListener(this, 0));
@@ -138,7 +140,7 @@ public class ScanDialogFragment extends DialogFragment {
         Log.d("FindFragment", "start Scan Network with port: " + port);
         // stopScanning sets scanState to -2, so scanState must be assigned after this call.
         this.stopScanning();
-        this.statusText.setText(this.getString(2131755218));
+        this.statusText.setText(this.getString(R.string.scan_running));
         this.progressBar.setIndeterminate(false);
         this.progressBar.setMax(255);
         this.progressBar.setProgress(0);
@@ -173,7 +175,7 @@ public class ScanDialogFragment extends DialogFragment {
         }
         this.udpTried = true;
         this.stopScanning();
-        this.statusText.setText(2131755220);
+        this.statusText.setText(R.string.scan_udp);
         this.progressBar.setIndeterminate(true);
         this.scanState = 2;
         (this.udpThread = new Thread(new ActionRunnable(10, this))).start();
@@ -184,7 +186,7 @@ public class ScanDialogFragment extends DialogFragment {
         // Set first, so the end tasks of the interrupted threads see -2.
         this.scanState = -2;
         if (this.isAdded()) {
-            this.statusText.setText(this.getString(2131755204));
+            this.statusText.setText(this.getString(R.string.scan_stop));
         }
         Thread udpThread;
         if (this.udpThread != null) {
@@ -213,7 +215,7 @@ public class ScanDialogFragment extends DialogFragment {
     public final void startServerTest() {
         Log.d("FindFragment", "testServer with port: " + (this.portOffset + 10005));
         this.stopScanning();
-        this.statusText.setText(this.getString(2131755219));
+        this.statusText.setText(this.getString(R.string.scan_testing));
         this.ipInput.setText(this.session.serverIp);
         this.scanState = 1;
         this.session.response = 0;
@@ -248,14 +250,14 @@ public class ScanDialogFragment extends DialogFragment {
         if (response != 254) {
             activity.setState(6);
             AppUtils.showMessage(activity,
-                    activity.getString(2131755241),
-                    activity.getString(2131755243));
+                    activity.getString(R.string.scan_title),
+                    activity.getString(R.string.scan_not_found));
             return;
         }
         activity.setState(5);
         AppUtils.showMessage(activity,
-                activity.getString(2131755241),
-                activity.getString(2131755210));
+                activity.getString(R.string.scan_title),
+                activity.getString(R.string.scan_refused));
     }
 
     @Override

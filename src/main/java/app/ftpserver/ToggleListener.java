@@ -1,6 +1,7 @@
 package app.ftpserver;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -21,15 +22,15 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
             case 0:
                 DebugDialogFragment debugDialogFragment = this.fragment;
                 if (toggleChecked) {
-                    debugDialogFragment.debugOptions.setVisibility(0);
+                    debugDialogFragment.debugOptions.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    debugDialogFragment.debugOptions.setVisibility(8);
+                    debugDialogFragment.debugOptions.setVisibility(View.GONE);
                     return;
                 }
             default:
                 Context context = this.fragment.activity;
-                context.getSharedPreferences("app_preferences", 0).edit().putBoolean("debug_scan", toggleChecked).apply();
+                context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putBoolean("debug_scan", toggleChecked).apply();
                 return;
         }
     }

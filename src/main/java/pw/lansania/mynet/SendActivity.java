@@ -134,8 +134,8 @@ public class SendActivity extends AppActivity implements ActivityCallbacks, Comp
         if (serverConfig.response == 55) {
             Log.d("SendActivity", "testServer");
             phase = 1;
-            titleView.setText(2131755224);
-            hintText.setText(2131755219);
+            titleView.setText(R.string.test_title);
+            hintText.setText(R.string.scan_testing);
             addressText.setText(serverConfig.serverIp);
             progressBar.setIndeterminate(true);
             serverConfig.response = 0;
