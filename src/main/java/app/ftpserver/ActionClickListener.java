@@ -36,8 +36,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             + fragment.mode;
                     new Thread(new WorkerRunnable(activity, str, 5, false)).start();
                     int i = fragment.mode;
-                    String str2 = i != 0 ? i != 1 ? "" : "Команда" : "Информация";
-                    Toast.makeText(fragment.getContext(), str2.concat(" отправлена на ПК"), Toast.LENGTH_SHORT).show();
+                    String sentWhat = i != 0 ? i != 1 ? "" : "Команда" : "Информация";
+                    Toast.makeText(fragment.getContext(), sentWhat.concat(" отправлена на ПК"), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

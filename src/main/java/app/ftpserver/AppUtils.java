@@ -17,26 +17,26 @@ public abstract class AppUtils {
     /**
      * Decodes a UTF-16LE string that starts at offset 1 and ends at a zero character or the end of the array.
      */
-    public static String decodeUtf16String(byte[] bArr) {
-        if (bArr.length > 1) {
-            int i = 1;
+    public static String decodeUtf16String(byte[] frame) {
+        if (frame.length > 1) {
+            int end = 1;
             while (true) {
-                int i2 = i + 1;
-                if (i2 >= bArr.length || (bArr[i] == (byte) 0 && bArr[i2] == (byte) 0)) {
+                int next = end + 1;
+                if (next >= frame.length || (frame[end] == (byte) 0 && frame[next] == (byte) 0)) {
                     try {
-                        return new String(bArr, 1, i - 1, "UTF-16LE");
+                        return new String(frame, 1, end - 1, "UTF-16LE");
                     } catch (UnsupportedEncodingException unused) {
                         return "";
                     }
                 }
-                i += 2;
+                end += 2;
             }
         }
         return "";
     }
 
-    public static void logError(Exception exception, String str, String str2) {
-        logEntries.add(str + " " + str2);
+    public static void logError(Exception exception, String source, String action) {
+        logEntries.add(source + " " + action);
         errorMessages.add(exception.getMessage());
     }
 

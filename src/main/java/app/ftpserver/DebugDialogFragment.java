@@ -49,10 +49,10 @@ public class DebugDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void u(AppActivity appVar) {
-        this.activity = appVar;
-        super.u(appVar);
-        new PhoneImageHelper(appVar);
-        PreferenceManager.getDefaultSharedPreferences(appVar);
+    public final void u(AppActivity activity) {
+        this.activity = activity;
+        super.u(activity);
+        new PhoneImageHelper(activity);
+        PreferenceManager.getDefaultSharedPreferences(activity);
     }
 }

@@ -9,21 +9,20 @@ public final class ForwardingListener implements CompoundButton.OnCheckedChangeL
     public final int mode;
     public final Object target;
 
-    public ForwardingListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ForwardingListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean toggleChecked) {
-        Object obj = this.target;
         switch (this.mode) {
             case 0:
-                ((FtpServerFragment) obj).infoView
+                ((FtpServerFragment) this.target).infoView
                         .setVisibility(toggleChecked ? View.VISIBLE : View.GONE);
                 return;
             default:
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) obj).onCheckedChangeListener;
+                CompoundButton.OnCheckedChangeListener listener = ((Chip) this.target).onCheckedChangeListener;
                 if (listener != null) {
                     listener.onCheckedChanged(compoundButton, toggleChecked);
                     return;

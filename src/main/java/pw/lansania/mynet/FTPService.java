@@ -29,7 +29,7 @@ public class FTPService extends Service {
     }
 
     @Override // android.app.Service
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY asks the system to recreate the service after it is killed, which reruns
         // onCreate and restarts the server.
         return START_STICKY;
@@ -39,28 +39,28 @@ public class FTPService extends Service {
     public final void onCreate() {
         super.onCreate();
         Log.i("FTPService", "FTP Service created");
-        String str = null;
+        String rootDir = null;
         // The first existing, readable directory in this order becomes the FTP root. The app's own
         // external files directory is used only when none qualify.
-        String[] strArr = {Environment.getExternalStorageDirectory().getAbsolutePath(), "/storage", "/sdcard", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()};
+        String[] candidates = {Environment.getExternalStorageDirectory().getAbsolutePath(), "/storage", "/sdcard", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()};
         for (int i = 0; i < 4; i++) {
-            String str2 = strArr[i];
-            File file = new File(str2);
+            String candidate = candidates[i];
+            File file = new File(candidate);
             if (file.exists() && file.isDirectory() && file.canRead()) {
-                Log.d("FTPService", "Using root directory: " + str2);
-                str = str2;
+                Log.d("FTPService", "Using root directory: " + candidate);
+                rootDir = candidate;
                 break;
             }
         }
-        if (str == null) {
-            str = getExternalFilesDir(null).getAbsolutePath();
+        if (rootDir == null) {
+            rootDir = getExternalFilesDir(null).getAbsolutePath();
         }
         FtpServer ftpServer = new FtpServer();
         ftpServer.running = false;
         ftpServer.clients = Collections.synchronizedList(new ArrayList<>());
         // Port 2121 sits above 1024, so binding it needs no privileged port.
         ftpServer.port = 2121;
-        ftpServer.rootDir = str;
+        ftpServer.rootDir = rootDir;
         ftpServer.executor = Executors.newCachedThreadPool();
         this.server = ftpServer;
         FtpServerFragment ftpServerFragment = this.listener;
@@ -69,8 +69,7 @@ public class FTPService extends Service {
         if (ftpServerFragment != null) {
             ftpServer.fragment = ftpServerFragment;
         }
-        int i3 = 8;
-        Thread thread = new Thread(new ActionRunnable(i3, this));
+        Thread thread = new Thread(new ActionRunnable(8, this));
         this.serverThread = thread;
         thread.start();
         Log.i("FTPService", "FTP Server started automatically");
