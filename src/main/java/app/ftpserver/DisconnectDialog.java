@@ -41,7 +41,7 @@ public class DisconnectDialog extends DialogFragment
 
         if (args != null) {
             args.getString(ARG_PARAM1);
-            getArguments().getString(ARG_PARAM2);
+            args.getString(ARG_PARAM2);
         }
     }
 }

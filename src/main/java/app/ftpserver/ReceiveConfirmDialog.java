@@ -79,7 +79,7 @@ public class ReceiveConfirmDialog extends DialogFragment {
         if (args != null)
         {
             title = args.getString(ARG_PARAM1);
-            message = getArguments().getString(ARG_PARAM2);
+            message = args.getString(ARG_PARAM2);
 
         }
 
